@@ -113,7 +113,7 @@ public class JPanelManagePatterns extends JPanel implements IConfigListener {
         });
 
         // Expand all:
-        for (int i = 0; i < tree.getVisibleRowCount(); i++) {
+        for (int i = 0; i < tree.getRowCount(); i++) {
             tree.expandRow(i);
         }
 

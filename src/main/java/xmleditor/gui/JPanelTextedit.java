@@ -432,7 +432,7 @@ public class JPanelTextedit extends JPanel implements ITextAreaListener, IConfig
 	@Override
 	public void updateForGuiSettings() {
 		// Only the toolbar buttons are scaled. Menu items keep their icon size.
-		int size = Config.getFontFactor();
+		double size = Config.getFontFactor();
 
 		AbstractButton buttons[] = new AbstractButton[]{
 			this.jToggleButtonSelectInText,

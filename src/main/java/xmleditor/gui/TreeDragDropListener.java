@@ -425,6 +425,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
             JOptionPane.showMessageDialog(JFrameStart.inst, 
                   L.get("CANNOT_MOVE_DELETED_NODE"), L.get("CANNOT_MOVE"), JOptionPane.WARNING_MESSAGE);
             treeNodesDragged.clear();
+            e.rejectDrop();
             return;
          }
       }
@@ -433,10 +434,15 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
       {
          Transferable tr = e.getTransferable();
          if (!tr.isDataFlavorSupported( PersonalInfo.INFO_FLAVOR ))		// Not Personal Info? -> Reject!
+         {
             e.rejectDrop();
+            return;
+         }
          PersonalInfo childInfo = (PersonalInfo) tr.getTransferData( PersonalInfo.INFO_FLAVOR );	// Get Personal Info
          
-         // perform move
+         // perform move; below the destination the last node goes first, so the order stays
+         if(dragPos == ADD_BELOW)
+            java.util.Collections.reverse(treeNodesDragged);
          for(FileTreeNode treeNode : treeNodesDragged)
          {
             om.getFileTreeManager().handleDrop(treeNode, destinationNode, dragPos, copyAction);	// tree node

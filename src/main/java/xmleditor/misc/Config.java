@@ -694,7 +694,7 @@ public class Config
 		encodings.add(new TwoStrings(L.get("ENC_GREEK"), "ISO-8859-7"));
 		encodings.add(new TwoStrings(L.get("ENC_HEB"), "ISO-8859-8"));
 		encodings.add(new TwoStrings(L.get("ENC_TURKEY"), "ISO-8859-9"));
-		encodings.add(new TwoStrings("ENC_THAI", "ISO-8859-11"));
+		encodings.add(new TwoStrings(L.get("ENC_THAI"), "ISO-8859-11"));
 		encodings.add(new TwoStrings(L.get("ENC_BALTIC2"), "ISO-8859-13"));
 		encodings.add(new TwoStrings(L.get("ENC_WEST_EU2"), "ISO-8859-15"));
 		encodings.add(new TwoStrings(L.get("ENC_W_EAST_EU"), "Windows-1250"));
@@ -961,11 +961,11 @@ public class Config
 	public static int getTreeRowHeightFromConfig()
 	{
 		int rowHeight = Config.getIntProperty("treeRowHeight");
-		int fontHeight = Config.getIntProperty(JDialogOptions.getConfigStringFontSize(JDialogOptions.FONT_SETTING.TREE));
+		int fontHeight = getFontSizeConfig(JDialogOptions.FONT_SETTING.TREE);
 		
 		
 		// The row is at least the tree font size plus 5. A font of 12 and a row height of 15 give
-		// 17. If no font size is set, this starts from -1 + 5 = 4.
+		// 17. If no font size is set, the default tree font size 11 gives 16.
 		int height = fontHeight + 5;
 		if (rowHeight > height)
 			height = rowHeight;

@@ -84,8 +84,8 @@ public class RowComparator implements Comparator{
 			result = text1.compareTo(text2);
 		}
 		
-		// With asc set the natural order is reversed.
-		if (asc){
+		// Without asc the natural order is reversed.
+		if (!asc){
 			result = -result;
 		}
 		compareCounter++;

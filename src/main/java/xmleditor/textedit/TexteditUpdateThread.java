@@ -38,8 +38,8 @@ public class TexteditUpdateThread extends Thread{
 		while(running){
 			try{
 				if (this.updateText){
-					prepareTexteditText();
 					updateText = false;
+					prepareTexteditText();
 				}
 			} catch (Exception e){
 				LogHandler.error(e);

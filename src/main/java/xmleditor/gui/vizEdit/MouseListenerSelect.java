@@ -31,7 +31,7 @@ public class MouseListenerSelect implements MouseListener {
             // deselect
             om.jComponentVizEdit.deselectSelectedBoxes();
             }
-        om.jComponentVizEdit.selectedBoxes.add(box);
+        if(!om.jComponentVizEdit.selectedBoxes.contains(box)) om.jComponentVizEdit.selectedBoxes.add(box);
         // Focus goes to the box's text field before the redraw.
         box.setGainFocus(jTextField);
         om.jComponentVizEdit.refresh();

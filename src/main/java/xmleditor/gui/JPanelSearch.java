@@ -1,0 +1,223 @@
+package xmleditor.gui;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Attribute;
+import org.jdom2.Content;
+import org.jdom2.Element;
+
+import xmleditor.ObjectMaster;
+import xmleditor.XmlUtils;
+import xmleditor.lang.L;
+import xmleditor.tree.FileTreeNode;
+
+/**
+ * The search part: finds the nodes whose name, value or attributes contain the text typed and
+ * selects them in the tree.
+ */
+public class JPanelSearch extends JPanel {
+
+	private ObjectMaster om = null;
+
+	public JPanelSearch(ObjectMaster om) {
+		this.om = om;
+		om.jPanelSearch = this;
+		initComponents();
+		initLang();
+	}
+
+	private void initLang() {
+		jLabelSearch.setText(L.get("SEARCH_FOR"));
+		jButtonSearch.setText(L.get("SEARCH"));
+		jCheckBoxNames.setText(L.get("SEARCH_IN_NAMES"));
+		jCheckBoxValues.setText(L.get("SEARCH_IN_VALUES"));
+		jCheckBoxAttributes.setText(L.get("SEARCH_IN_ATTRIBUTES"));
+		jCheckBoxCase.setText(L.get("MATCH_CASE"));
+		jLabelResult.setText(" ");
+	}
+
+	public void fieldRequestFocus() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				jTextFieldSearch.requestFocusInWindow();
+				jTextFieldSearch.selectAll();
+			}
+		});
+	}
+
+	/**
+	 * Finds the matching nodes of the document and selects them in the tree.
+	 * @return the nodes found
+	 */
+	public ArrayList<FileTreeNode> search() {
+		ArrayList<FileTreeNode> found = new ArrayList<FileTreeNode>();
+		String text = jTextFieldSearch.getText();
+		if (text.length() == 0 || om.getFileTreeManager() == null) {
+			jLabelResult.setText(" ");
+			return found;
+		}
+		boolean matchCase = jCheckBoxCase.isSelected();
+		if (!matchCase) {
+			text = text.toLowerCase();
+		}
+		FileTreeNode root = om.getFileTreeManager().getRootTreeNode();
+		if (root != null) {
+			Enumeration<?> e = root.preorderEnumeration();
+			while (e.hasMoreElements()) {
+				FileTreeNode treeNode = (FileTreeNode) e.nextElement();
+				if (matches(treeNode, text, matchCase)) {
+					found.add(treeNode);
+				}
+			}
+		}
+		om.getJPanelTree().selectTreeNodes(found);
+		jLabelResult.setText(L.get("NODES_FOUND", "" + found.size()));
+		return found;
+	}
+
+	private boolean matches(FileTreeNode treeNode, String text, boolean matchCase) {
+		Object node = treeNode.getNode();
+		if (!(node instanceof Content) || treeNode.getNodeParent() == null) {
+			return false;
+		}
+		Content content = (Content) node;
+		if (jCheckBoxNames.isSelected() && contains(XmlUtils.getNodeName(content), text, matchCase)) {
+			return true;
+		}
+		if (jCheckBoxValues.isSelected()) {
+			String value = content instanceof Element ? ((Element) content).getText() : content.getValue();
+			if (contains(value, text, matchCase)) {
+				return true;
+			}
+		}
+		if (jCheckBoxAttributes.isSelected() && content instanceof Element) {
+			for (Attribute attr : ((Element) content).getAttributes()) {
+				if (contains(attr.getQualifiedName(), text, matchCase) || contains(attr.getValue(), text, matchCase)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean contains(String s, String text, boolean matchCase) {
+		if (s == null) {
+			return false;
+		}
+		if (!matchCase) {
+			s = s.toLowerCase();
+		}
+		return s.indexOf(text) != -1;
+	}
+
+	private void initComponents() {
+		jLabelSearch = new JLabel();
+		jTextFieldSearch = new JTextField();
+		jButtonSearch = new JButton();
+		jCheckBoxNames = new JCheckBox();
+		jCheckBoxValues = new JCheckBox();
+		jCheckBoxAttributes = new JCheckBox();
+		jCheckBoxCase = new JCheckBox();
+		jLabelResult = new JLabel();
+
+		setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		setLayout(new java.awt.GridBagLayout());
+
+		jLabelSearch.setText("SEARCH_FOR");
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.insets = new Insets(2, 2, 2, 4);
+		add(jLabelSearch, gridBagConstraints);
+
+		jTextFieldSearch.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
+				if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+					search();
+				}
+			}
+		});
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.gridwidth = 3;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
+		add(jTextFieldSearch, gridBagConstraints);
+
+		jButtonSearch.setText("SEARCH");
+		jButtonSearch.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				search();
+			}
+		});
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 4;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
+		add(jButtonSearch, gridBagConstraints);
+
+		jCheckBoxNames.setSelected(true);
+		jCheckBoxNames.setText("SEARCH_IN_NAMES");
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.anchor = GridBagConstraints.WEST;
+		add(jCheckBoxNames, gridBagConstraints);
+
+		jCheckBoxValues.setSelected(true);
+		jCheckBoxValues.setText("SEARCH_IN_VALUES");
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 2;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.anchor = GridBagConstraints.WEST;
+		add(jCheckBoxValues, gridBagConstraints);
+
+		jCheckBoxAttributes.setSelected(true);
+		jCheckBoxAttributes.setText("SEARCH_IN_ATTRIBUTES");
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 3;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.anchor = GridBagConstraints.WEST;
+		add(jCheckBoxAttributes, gridBagConstraints);
+
+		jCheckBoxCase.setText("MATCH_CASE");
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.gridy = 2;
+		gridBagConstraints.anchor = GridBagConstraints.WEST;
+		add(jCheckBoxCase, gridBagConstraints);
+
+		jLabelResult.setText(" ");
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 3;
+		gridBagConstraints.gridwidth = 5;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.weighty = 1.0;
+		gridBagConstraints.insets = new Insets(4, 2, 2, 2);
+		add(jLabelResult, gridBagConstraints);
+	}
+
+	private JLabel jLabelSearch;
+	private JTextField jTextFieldSearch;
+	private JButton jButtonSearch;
+	private JCheckBox jCheckBoxNames;
+	private JCheckBox jCheckBoxValues;
+	private JCheckBox jCheckBoxAttributes;
+	private JCheckBox jCheckBoxCase;
+	private JLabel jLabelResult;
+}

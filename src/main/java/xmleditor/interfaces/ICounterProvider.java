@@ -1,0 +1,6 @@
+package xmleditor.interfaces;
+
+/** Gives the next value of a counter. */
+public interface ICounterProvider {
+	String getNextValue();
+}

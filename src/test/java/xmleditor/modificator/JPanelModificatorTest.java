@@ -1,0 +1,149 @@
+package xmleditor.modificator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Element;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import xmleditor.ObjectMaster;
+import xmleditor.TestInstall;
+import xmleditor.XmlUtils;
+import xmleditor.gui.JPanelFile;
+import xmleditor.lang.L;
+import xmleditor.misc.App;
+import xmleditor.misc.Config;
+import xmleditor.tree.FileTreeNode;
+
+public class JPanelModificatorTest {
+
+	private ObjectMaster om;
+	private JFrameModificator frame;
+	private JPanelModificator panel;
+
+	@Before
+	public void setUp() throws Exception {
+		TestInstall.setUp();
+		File file = File.createTempFile("modificator", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "<root><item>a</item><item>b</item><other><item>c</item></other></root>".getBytes("UTF-8"));
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				om = new JPanelFile(null, file).om;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			// as JFrameStart.showModificator opens it
+			frame = new JFrameModificator(null, om);
+			frame.setObjectMaster(om);
+			panel = frame.getJPanelModificator();
+		});
+	}
+
+	@After
+	public void tearDown() {
+		App.validLicense = false;
+		if (frame != null) frame.dispose();
+	}
+
+	private Object field(String name) throws Exception {
+		Field f = JPanelModificator.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(panel);
+	}
+
+	private void click(String button) throws Exception {
+		AbstractButton b = (AbstractButton) field(button);
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	private String info() throws Exception {
+		return ((JLabel) field("jLabelInfotext")).getText();
+	}
+
+	private String found(int n) {
+		return L.get("MATCHES_FOUND") + ": " + n;
+	}
+
+	@Test
+	public void countsAndSelectsElementsOfAName() throws Exception {
+		panel.conditions.get(0).setCondition(new ConditionNameIs("item"));
+		click("jButtonCountOnly");
+		assertEquals(found(3), info());
+		assertTrue(om.getJPanelTree().getSelectedTreeNodes().isEmpty());
+
+		click("jButtonExecute");
+		ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
+		assertEquals(3, selected.size());
+		for (FileTreeNode node : selected) assertEquals("item", XmlUtils.getNodeName(node.getNode()));
+	}
+
+	@Test
+	public void noConditionMatchesAllInAllModeAndNoneInOneMode() throws Exception {
+		click("jMenuItemRemoveAllConditions");
+		click("jButtonCountOnly");
+		assertEquals(found(5), info());
+		click("jRadioButtonOr");
+		click("jButtonCountOnly");
+		assertEquals(found(0), info());
+	}
+
+	@Test
+	public void selectionOnlyScansTheSelectedSubtrees() throws Exception {
+		panel.conditions.get(0).setCondition(new ConditionNameIs("item"));
+		FileTreeNode other = XmlUtils.getValidChildren(om.getFileTreeManager().getRootTreeNode(), om).get(2);
+		ArrayList<FileTreeNode> sel = new ArrayList<>();
+		sel.add(other);
+		SwingUtilities.invokeAndWait(() -> om.getJPanelTree().selectTreeNodes(sel));
+		click("jCheckBoxSelectionOnly");
+		click("jButtonCountOnly");
+		assertEquals(found(1), info());
+	}
+
+	@Test
+	public void gateRefusesChangingActionsToUnlicensedCopy() {
+		App.validLicense = false;
+		assertFalse(Action.unregisteredMayUse(ActionSetValue.class));
+		assertTrue(Action.unregisteredMayUse(ActionSelectInTree.class));
+		App.validLicense = true;
+		assertTrue(Action.unregisteredMayUse(ActionSetValue.class));
+	}
+
+	@Test
+	public void setValueUsesCounterAndCanBeUndone() throws Exception {
+		Config.properties.setProperty("COUNTER_FROM", "5");
+		Config.properties.setProperty("COUNTER_STEP_SIZE", "2");
+		Config.properties.setProperty("COUNTER_FORMAT", "#");
+		panel.conditions.get(0).setCondition(new ConditionNameIs("item"));
+		// the scan reads the counter settings; execute runs behind the gate
+		click("jButtonCountOnly");
+		ActionSetValue action = new ActionSetValue("n" + ActionSetValue.COUNTER);
+		Element root = om.getFileTreeManager().getDocument().getRootElement();
+		SwingUtilities.invokeAndWait(() -> {
+			for (FileTreeNode node : new FileTreeNode[] { om.getFileTreeManager().findTreeNode(root.getChildren().get(0)),
+					om.getFileTreeManager().findTreeNode(root.getChildren().get(1)),
+					om.getFileTreeManager().findTreeNode(root.getChild("other").getChild("item")) }) {
+				assertTrue(action.execute(om, node, panel));
+			}
+		});
+		assertEquals("n5", root.getChildren().get(0).getText());
+		assertEquals("n7", root.getChildren().get(1).getText());
+		assertEquals("n9", root.getChild("other").getChild("item").getText());
+
+		SwingUtilities.invokeAndWait(() -> om.getFileTreeManager().getUndoManager().undoAll());
+		assertEquals("a", root.getChildren().get(0).getText());
+		assertEquals("c", root.getChild("other").getChild("item").getText());
+	}
+}
