@@ -16,6 +16,7 @@ import org.jdom2.Namespace;
 
 import xml.LogHandler;
 import xmleditor.ObjectMaster;
+import xmleditor.XmlUtils;
 import xmleditor.lang.L;
 import xmleditor.misc.Config;
 import xmleditor.tree.FileTreeNode;
@@ -62,7 +63,7 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 
 	private void initLang() {
 		setTitle(L.get("MANAGE_NAMESPACES"));
-		jLabelInfo.setText(L.get("NAMESPACES_OF", treeNode.toString()));
+		jLabelInfo.setText(L.get("NAMESPACES_OF", XmlUtils.getNodeName(treeNode.getNode())));
 		jButtonAdd.setText(L.get("ADD"));
 		jButtonRemove.setText(L.get("REMOVE"));
 		jButtonOk.setText(L.get("OK"));
@@ -128,6 +129,10 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
 			String prefix = ((String) tableModel.getValueAt(i, 0)).trim();
 			String uri = ((String) tableModel.getValueAt(i, 1)).trim();
+			// a row left empty declares nothing
+			if (prefix.length() == 0 && uri.length() == 0) {
+				continue;
+			}
 			try {
 				Namespace ns = Namespace.getNamespace(prefix, uri);
 				for (Namespace other : result) {
@@ -195,6 +200,7 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 		jPanelTop.add(jLabelInfo);
 		getContentPane().add(jPanelTop, java.awt.BorderLayout.NORTH);
 
+		jTableNamespaces.setPreferredScrollableViewportSize(new java.awt.Dimension(360, 120));
 		jScrollPaneNamespaces.setViewportView(jTableNamespaces);
 		getContentPane().add(jScrollPaneNamespaces, java.awt.BorderLayout.CENTER);
 
@@ -205,7 +211,9 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 				tableModel.addRow(new Object[] { "", "" });
 				int row = tableModel.getRowCount() - 1;
 				jTableNamespaces.getSelectionModel().setSelectionInterval(row, row);
-				jTableNamespaces.editCellAt(row, 0);
+				if (jTableNamespaces.editCellAt(row, 0)) {
+					jTableNamespaces.getEditorComponent().requestFocusInWindow();
+				}
 			}
 		});
 		jPanelEditButtons.add(jButtonAdd);

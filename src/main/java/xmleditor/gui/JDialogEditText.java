@@ -452,16 +452,19 @@ public class JDialogEditText extends javax.swing.JDialog implements IConfigListe
     private void jMenuItemMoveRightActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItemMoveRightActionPerformed
         xmleditor.misc.Utils.flipInArray(xmleditor.misc.App.insertTextButtons, indexRightClicked, indexRightClicked +1);
         refreshButtons();
+        xmleditor.misc.App.saveInsertTextButtons();
     }//GEN-LAST:event_jMenuItemMoveRightActionPerformed
 
     private void jMenuItemMoveLeftActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItemMoveLeftActionPerformed
         xmleditor.misc.Utils.flipInArray(xmleditor.misc.App.insertTextButtons, indexRightClicked-1, indexRightClicked);
         refreshButtons();
+        xmleditor.misc.App.saveInsertTextButtons();
     }//GEN-LAST:event_jMenuItemMoveLeftActionPerformed
 
     private void jMenuItemDeleteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItemDeleteActionPerformed
         xmleditor.misc.App.insertTextButtons.remove(indexRightClicked);
         refreshButtons();
+        xmleditor.misc.App.saveInsertTextButtons();
     }//GEN-LAST:event_jMenuItemDeleteActionPerformed
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing

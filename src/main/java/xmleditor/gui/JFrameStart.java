@@ -719,7 +719,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 
 		if (inputEncoding == null) {
 			String defaultEncoding = Config.getAppDefaultEncoding();
-			if (encoding != null) {
+			if (encoding == null) {
 				jMenuItemEncodingOrg.setSelected(true);
 			}
 			// Without an input encoding, the first item is labelled with the application default
@@ -1966,9 +1966,9 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 		setDefaultGUIFont(-1);
 		// A null path means the file dialog was cancelled.
 		if (path != null) {
-			// ".html" is appended only when the name contains no dot at all. Example: "report"
+			// ".html" is appended only when the file name contains no dot. Example: "report"
 			// becomes "report.html", while "report.txt" stays as it is.
-			if (   path.indexOf(".") == -1
+			if (   new File(path).getName().indexOf(".") == -1
 				&& !path.toLowerCase().endsWith(".html")
 				&& !path.toLowerCase().endsWith(".htm"))
 			{
@@ -2352,6 +2352,9 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 	}//GEN-LAST:event_jMenuItemResetActionPerformed
 
 	private void jMenuItemTreeConfigActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItemTreeConfigActionPerformed
+		if (jPanelFiletabs.getFileSelected() == null) {
+			return;
+		}
 		JPanelTreeConfig jPanelTreeConfig = new JPanelTreeConfig(jPanelFiletabs.getFileSelected().om);
 		JDialogSimple dialog = new JDialogSimple (this, true, new Dimension(430, 420), jPanelTreeConfig, L.get("TREE_CONFIG_TITLE"), "WINDOWS_TREE_CONFIG");
 		jPanelTreeConfig.setDialog(dialog);

@@ -34,8 +34,4 @@ public class JFrameTableedit extends JFrame {
 	public ObjectMaster getOm() {
 		return om;
 	}
-
-	public JPanelTableedit getJPanelTableedit() {
-		return jPanelTableedit;
-	}
 }

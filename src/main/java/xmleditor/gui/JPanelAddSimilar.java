@@ -1,7 +1,5 @@
 package xmleditor.gui;
 
-import java.awt.GridBagConstraints;
-import java.awt.Insets;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -98,21 +96,16 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 		jLabelInfo = new JLabel();
 		jScrollPaneItems = new JScrollPane();
 		jListItems = new JList<String>(listModel);
+		jPanelButtons = new JPanel();
 		jButtonAddEmpty = new JButton();
 		jButtonAddFilled = new JButton();
 		jButtonActivate = new JButton();
 
 		setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		setLayout(new java.awt.GridBagLayout());
+		setLayout(new java.awt.BorderLayout(2, 2));
 
 		jLabelInfo.setText("ADD_SIMILAR_INFO");
-		GridBagConstraints gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 0;
-		gridBagConstraints.gridy = 0;
-		gridBagConstraints.gridwidth = 2;
-		gridBagConstraints.anchor = GridBagConstraints.WEST;
-		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		add(jLabelInfo, gridBagConstraints);
+		add(jLabelInfo, java.awt.BorderLayout.NORTH);
 
 		jListItems.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jListItems.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -123,15 +116,9 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 			}
 		});
 		jScrollPaneItems.setViewportView(jListItems);
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 0;
-		gridBagConstraints.gridy = 1;
-		gridBagConstraints.gridheight = 3;
-		gridBagConstraints.fill = GridBagConstraints.BOTH;
-		gridBagConstraints.weightx = 1.0;
-		gridBagConstraints.weighty = 1.0;
-		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		add(jScrollPaneItems, gridBagConstraints);
+		add(jScrollPaneItems, java.awt.BorderLayout.CENTER);
+
+		jPanelButtons.setLayout(new java.awt.GridLayout(0, 1, 2, 2));
 
 		jButtonAddEmpty.setText("MENU_ADD_SIMILAR_EMPTY");
 		jButtonAddEmpty.addActionListener(new java.awt.event.ActionListener() {
@@ -139,13 +126,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 				addSimilar(true);
 			}
 		});
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 1;
-		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.anchor = GridBagConstraints.NORTH;
-		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		add(jButtonAddEmpty, gridBagConstraints);
+		jPanelButtons.add(jButtonAddEmpty);
 
 		jButtonAddFilled.setText("MENU_ADD_SIMILAR_FILLED");
 		jButtonAddFilled.addActionListener(new java.awt.event.ActionListener() {
@@ -153,13 +134,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 				addSimilar(false);
 			}
 		});
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 2;
-		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.anchor = GridBagConstraints.NORTH;
-		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		add(jButtonAddFilled, gridBagConstraints);
+		jPanelButtons.add(jButtonAddFilled);
 
 		jButtonActivate.setText("ACTIVATE");
 		jButtonActivate.addActionListener(new java.awt.event.ActionListener() {
@@ -167,18 +142,13 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 				setAktivated(true);
 			}
 		});
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 3;
-		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.anchor = GridBagConstraints.NORTH;
-		gridBagConstraints.weighty = 1.0;
-		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		add(jButtonActivate, gridBagConstraints);
+		jPanelButtons.add(jButtonActivate);
+		add(jPanelButtons, java.awt.BorderLayout.SOUTH);
 	}
 
 	private JLabel jLabelInfo;
 	private JScrollPane jScrollPaneItems;
+	private JPanel jPanelButtons;
 	private JList<String> jListItems;
 	private JButton jButtonAddEmpty;
 	private JButton jButtonAddFilled;

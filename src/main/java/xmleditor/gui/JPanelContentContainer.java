@@ -20,7 +20,7 @@ public class JPanelContentContainer extends JPanel {
 	public static final int MODE_SPLIT = 2;
 	public static final int MODE_TEXT_IN_WINDOW = 3;
 
-	/** split sub modes: text below the tree, text beside the tree */
+	/** split sub modes as JSplitPane names them: text beside the tree, text below the tree */
 	public static final int MODE_SPLIT_HORZ = 10;
 	public static final int MODE_SPLIT_VERT = 11;
 
@@ -67,8 +67,7 @@ public class JPanelContentContainer extends JPanel {
 		}
 		viewMode = mode;
 
-		removeAll();
-		jSplitPane.removeAll();
+		removeAll();	// (not jSplitPane.removeAll(): that drops its divider too)
 		if (mode == MODE_TREE_ONLY || mode == MODE_TEXT_IN_WINDOW) {
 			add(tree, BorderLayout.CENTER);
 		}
@@ -77,9 +76,9 @@ public class JPanelContentContainer extends JPanel {
 		}
 		else if (mode == MODE_SPLIT) {
 			if (splitMode == MODE_SPLIT_HORZ)
-				jSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
-			else
 				jSplitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
+			else
+				jSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			jSplitPane.setLeftComponent(tree);
 			jSplitPane.setRightComponent(textedit);
 			jSplitPane.setResizeWeight(0.5);

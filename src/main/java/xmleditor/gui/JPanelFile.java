@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.jdom2.JDOMException;
 import org.jdom2.input.JDOMParseException;
@@ -121,8 +122,10 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 					area.addTabSecond(getPartTitle(key), part);
 			}
 		}
-		bottom.updateLayout(!Config.getListProperty("layoutParts1", new ArrayList<String>()).isEmpty());
-		right.updateLayout(!Config.getListProperty("layoutParts3", new ArrayList<String>()).isEmpty());
+		final boolean bottomSplit = !Config.getListProperty("layoutParts1", new ArrayList<String>()).isEmpty();
+		final boolean rightSplit = !Config.getListProperty("layoutParts3", new ArrayList<String>()).isEmpty();
+		bottom.updateLayout(bottomSplit);
+		right.updateLayout(rightSplit);
 
 		jSplitPaneMain.setBottomComponent(bottom);
 		jSplitPaneCenter.setRightComponent(right);
@@ -130,6 +133,18 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		jSplitPaneMain.setDividerLocation(location2);
 		revalidate();
 		repaint();
+
+		// a split area without a stored divider is divided in the middle once it has its size
+		final JPanelParts bottomFinal = bottom;
+		final JPanelParts rightFinal = right;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (bottomSplit && bottomFinal.getWidth() > 0 && Config.getIntProperty("dividerLocationPanel_0") == -1)
+					bottomFinal.setDividerLocation(bottomFinal.getWidth() / 2);
+				if (rightSplit && rightFinal.getHeight() > 0 && Config.getIntProperty("dividerLocationPanel_1") == -1)
+					rightFinal.setDividerLocation(rightFinal.getHeight() / 2);
+			}
+		});
 	}
 
 	/** selects the tab of the part with the given key */
@@ -285,7 +300,8 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		om.getJPanelTree().updateTreeRoot();
 		om.fireTreeDataChanged();
 		om.fireTreeNodeSelectedChanged();
-		ObjectMasterFrame.jPanelFiletabs.updateAllTabTitles();
+		if (ObjectMasterFrame.jPanelFiletabs != null)
+			ObjectMasterFrame.jPanelFiletabs.updateAllTabTitles();
 	}
 
 	@Override

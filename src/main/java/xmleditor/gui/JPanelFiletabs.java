@@ -459,7 +459,8 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		if (close) {
 
 			// The index is read before the tab is removed, because removing it changes the
-			// selection. The same index is then used to drop the matching filePanes entry.
+			// selection. The filePanes entry goes first, so the selection change that removing
+			// the tab fires already finds the remaining files.
 			int tabIndex = jTabbedPane.getSelectedIndex();
 			ObjectMaster omTmp = filePanes.get(tabIndex).om;
 
@@ -477,8 +478,8 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 				omTmp.jFrameVizEdit = null;
 			}
 
-			jTabbedPane.remove(getFileSelected());
 			filePanes.remove(tabIndex);
+			jTabbedPane.remove(tabIndex);
 
 		}
 
@@ -557,10 +558,9 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		Config.properties.setProperty(CONFIG_STRING, fileString);
 
 		final String ending = ".xml";
-		// ".xml" is added only when the path has no dot anywhere, directories included. For
-		// example, "/home/u/notes" becomes "/home/u/notes.xml", while "/home/u.v/notes" is left as
-		// it is.
-		if (!filename.contains(".") && !filename.substring(filename.length() - 4).equalsIgnoreCase(ending)) {
+		// ".xml" is added only when the file name has no dot. For example, "/home/u.v/notes"
+		// becomes "/home/u.v/notes.xml", while "/home/u/notes.txt" is left as it is.
+		if (!file.getName().contains(".") && !filename.substring(filename.length() - 4).equalsIgnoreCase(ending)) {
 			filename = filename + ending;
 		}
 

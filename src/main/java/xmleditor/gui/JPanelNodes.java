@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.GridBagConstraints;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
@@ -77,7 +79,12 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	}
 
 	private void initLang() {
-		jLabelName.setText(L.get("NAME"));
+		// in the quick add dialog the header tells the two lists apart
+		if (newNodes) {
+			jLabelName.setText(L.get(type == TYPE_ATTRIBUTE ? "PART_ATTRIBUTES" : "PART_ELEMENTS"));
+		} else {
+			jLabelName.setText(L.get("NAME"));
+		}
 		jLabelValue.setText(L.get("VALUE"));
 	}
 
@@ -106,14 +113,25 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	}
 
 	public void requestFocusFirst() {
-		if (nodePanels.size() > 0) {
-			final JPanelNode first = nodePanels.get(0);
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
+		if (nodePanels.size() == 0) {
+			return;
+		}
+		final JPanelNode first = nodePanels.get(0);
+		if (window != null && !window.isShowing()) {
+			// a dialog not yet shown: once it opens
+			window.addWindowListener(new WindowAdapter() {
+				public void windowOpened(WindowEvent e) {
+					window.removeWindowListener(this);
 					first.nameRequestFocus();
 				}
 			});
+			return;
 		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				first.nameRequestFocus();
+			}
+		});
 	}
 
 	public void firstFieldRequestFocus() {
@@ -304,6 +322,12 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		if (name.length() == 0) {
 			return;
 		}
+		if (type == TYPE_ATTRIBUTE && findAttribute((Element) treeNodeShown.getNode(), name) != null) {
+			if (enter) {
+				showInvalid(L.get("ATTRIBUTE_EXISTS", name));
+			}
+			return;
+		}
 		updating = true;
 		boolean done = false;
 		try {
@@ -404,10 +428,6 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	/** renames one attribute, keeping the order of all, as one change */
 	private boolean renameAttribute(String oldName, String newName) {
 		Element elem = (Element) treeNodeShown.getNode();
-		if (findAttribute(elem, newName) != null) {
-			showInvalid(L.get("ATTRIBUTE_EXISTS", newName));
-			return false;
-		}
 		String prefix = "";
 		String localName = newName;
 		int colon = newName.indexOf(':');

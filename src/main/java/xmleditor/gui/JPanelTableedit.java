@@ -152,10 +152,6 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		updateTable();
 	}
 
-	public FileTreeNode getRootTreeNode() {
-		return rootTreeNode;
-	}
-
 	/** Reads rows and columns anew and shows them. */
 	public void updateTable() {
 		if (jTableData.isEditing()) {
@@ -334,6 +330,18 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			}
 		}
 		return list;
+	}
+
+	private boolean hasRepeatedChildren(FileTreeNode node) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (FileTreeNode child : getChildElements(node)) {
+			String name = XmlUtils.getNodeName(child.getNode());
+			if (names.contains(name)) {
+				return true;
+			}
+			names.add(name);
+		}
+		return false;
 	}
 
 	/** the name that most child elements have (the first such on a tie), or null */
@@ -532,14 +540,6 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		snapshot = takeSnapshot();
 	}
 
-	public ArrayList<FileTreeNode> getDisplayNodes() {
-		return displayNodes;
-	}
-
-	public ArrayList<ColumnDefinition> getColumns() {
-		return columns;
-	}
-
 	public javax.swing.JTable getJTable() {
 		return jTableData;
 	}
@@ -661,9 +661,10 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			return;
 		}
 		FileTreeNode node = selected.get(0);
-		// an element without child elements (e.g. a row) shows the table of its parent
-		if (getChildElements(node).isEmpty() && node.getParent() instanceof FileTreeNode
-				&& XmlUtils.isElement((FileTreeNode) node.getParent())) {
+		// an element without repeated children (e.g. a row) shows the table of its parent
+		if (!hasRepeatedChildren(node) && node.getParent() instanceof FileTreeNode
+				&& XmlUtils.isElement((FileTreeNode) node.getParent())
+				&& hasRepeatedChildren((FileTreeNode) node.getParent())) {
 			node = (FileTreeNode) node.getParent();
 		}
 		if (node.getNode() != (rootTreeNode == null ? null : rootTreeNode.getNode())) {

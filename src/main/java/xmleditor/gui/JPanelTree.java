@@ -99,6 +99,8 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 			}
 		});
 
+		// no Swing transfer handler: Ctrl+X/C/V reach the Edit menu (copy as XML), drags the listener
+		jTree.setTransferHandler(null);
 		treeDragDropListener = new TreeDragDropListener();
 		treeDragDropListener.initDragDrop(om, jTree, ObjectMasterFrame.jFrameStart);
 	}
@@ -169,6 +171,18 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 		selectedTreeNodesSet = new LinkedHashSet<FileTreeNode>(selectedTreeNodes);
 		jTree.repaint();
 		Shoutcast.reportTreeNodeSelectedChanged(om);
+		if (selectedTreeNodes.size() == 1)
+			triggerTips(selectedTreeNodes.get(0));
+	}
+
+	/** the tips of the tree in the tips bar (once the main window is complete) */
+	private void triggerTips(FileTreeNode node) {
+		JFrameStart frame = ObjectMasterFrame.jFrameStart;
+		if (frame == null || frame.getJPanelFiletabs() == null || Config.getHelpItems().isEmpty())
+			return;
+		if (XmlUtils.isElement(node))
+			JFrameStart.triggerHelp("short_add_node_attr");
+		JFrameStart.triggerHelp("short_edit_in_tree");
 	}
 
 	public JTree getJTree() {

@@ -24,7 +24,7 @@ public class PatternManager {
 
 	private static PatternGroup rootGroup = new PatternGroup("");
 
-	public static File getDir() {
+	private static File getDir() {
 		return new File(App.getConfigDir(), "tabledefs");
 	}
 

@@ -1,7 +1,5 @@
 package xmleditor.tree;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +40,6 @@ import xml.LogHandler;
 import com.obtavio.misc.Pair;
 import com.obtavio.xml.misc.XmlUtilsCommon;
 import com.obtavio.xml.raw.content.ChangeContentUtils;
-import com.obtavio.xml.undo.ActionPerformed;
 import com.obtavio.xml.undo.UndoManager;
 
 import xmleditor.ObjectMaster;
@@ -796,6 +793,8 @@ public class FileTreeManager {
 		if (!dirty)
 			setToDirty();
 		updateGuiAfterTreeChange();
+		if (om.getJPanelTextedit() != null)
+			om.getJPanelTextedit().updateTextedit(false);	// the text follows the tree
 	}
 
 	// ------------------------------------------------------------------ changes (recorded for undo)

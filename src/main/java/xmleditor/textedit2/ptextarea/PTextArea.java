@@ -264,7 +264,8 @@ public class PTextArea extends JTextArea {
 	}
 
 	public void showFindDialog() {
-		if (findDialog == null) {
+		// the text view moves between the main window and its own window
+		if (findDialog == null || findDialog.getOwner() != SwingUtilities.getWindowAncestor(this)) {
 			findDialog = new FindDialog(SwingUtilities.getWindowAncestor(this));
 		}
 		String selected = getSelectedText();

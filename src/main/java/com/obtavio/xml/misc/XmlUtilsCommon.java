@@ -3,7 +3,6 @@ package com.obtavio.xml.misc;
 import org.jdom2.Content;
 import org.jdom2.Element;
 import org.jdom2.Namespace;
-import org.jdom2.Parent;
 
 import com.obtavio.misc.Pair;
 

@@ -1,0 +1,265 @@
+package xmleditor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Element;
+import org.jdom2.Namespace;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import xmleditor.ObjectMaster;
+import xmleditor.ObjectMasterFrame;
+import xmleditor.TestInstall;
+import xmleditor.gui.popups.JPanelElementInfo;
+import xmleditor.misc.SimilarListHelper;
+import xmleditor.tree.FileTreeManager;
+import xmleditor.tree.FileTreeNode;
+
+/**
+ * J7, J8, J10 to J15: the parts and dialogs that edit nodes, in the main window of an opened file.
+ */
+public class EditingPartsTest {
+	private JFrameStart frame;
+	private ObjectMaster om;
+	private FileTreeNode root;
+
+	@Before
+	public void setUp() throws Exception {
+		TestInstall.setUp();
+		final File xml = new File(TestInstall.home, "t.xml");
+		Files.write(xml.toPath(), "<lib xmlns:x=\"urn:x\"><book id=\"1\"><title>Sea</title></book><book id=\"2\"/><?pi data?></lib>".getBytes("UTF-8"));
+		om = onEdt(new Callable<ObjectMaster>() {
+			public ObjectMaster call() throws Exception {
+				frame = new JFrameStart(new String[] { xml.getPath() });
+				frame.setVisible(true);
+				return ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
+			}
+		});
+		root = om.getFileTreeManager().getRootTreeNode();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	/** J7: name in the edit part, attribute value and child value in their parts, with undo */
+	@Test
+	public void editNodeThroughParts() throws Exception {
+		select(child(root, 0));
+		onEdt(() -> {
+			find(om.jPanelEdit, JTextField.class).get(0).setText("volume");
+			om.jPanelEdit.updateNodeName();
+			JPanelNode id = om.jPanelAttributes.getNodePanels().get(0);
+			id.getValueField().setText("7");
+			om.jPanelAttributes.rowValueEdited(id, true);
+			JPanelNode title = om.jPanelElements.getNodePanels().get(0);
+			title.getValueField().setText("Lake");
+			om.jPanelElements.rowValueEdited(title, true);
+			return null;
+		});
+		Element book = (Element) child(root, 0).getNode();
+		assertEquals("volume", book.getName());
+		assertEquals("7", book.getAttributeValue("id"));
+		assertEquals("Lake", book.getChildText("title"));
+		onEdt(() -> {
+			om.getFileTreeManager().getUndoManager().undoAll();
+			return null;
+		});
+		assertEquals("book", book.getName());
+		assertEquals("1", book.getAttributeValue("id"));
+		assertEquals("Sea", book.getChildText("title"));
+	}
+
+	/** J8: quick add refuses names that are no XML names */
+	@Test
+	public void quickAddRefusesBadNames() throws Exception {
+		select(child(root, 1));
+		JPanelNodes attributes = onEdt(() -> {
+			JDialogQuickAdd dialog = new JDialogQuickAdd(frame, om, true);
+			JPanelNodes panel = find(dialog, JPanelNodes.class).get(0);
+			dialog.dispose();
+			return panel;
+		});
+		JTextField name = find(attributes, JTextField.class).get(0);
+		onEdt(() -> {
+			name.setText("1bad");
+			return null;
+		});
+		assertTrue(attributes.hasErros());
+		onEdt(() -> {
+			name.setText("good");
+			return null;
+		});
+		assertFalse(attributes.hasErros());
+	}
+
+	/** J8, J10: two nodes copied by the copy part, previewed and pasted into another element */
+	@Test
+	public void copyAndPasteSeveralNodes() throws Exception {
+		select(child(root, 0), child(root, 1));
+		onEdt(() -> {
+			om.getJPanelTree().fireCopyButton();
+			find(om.jPanelCopyPaste, javax.swing.JButton.class).get(0).doClick();
+			return null;
+		});
+		JTree preview = om.jPanelCopyPaste.getJTree();
+		assertFalse(preview.isRootVisible());
+		assertEquals(2, preview.getModel().getChildCount(preview.getModel().getRoot()));
+
+		FileTreeNode second = child(root, 1);
+		select(second);
+		onEdt(() -> {
+			om.getJPanelTree().firePasteButton();
+			return null;
+		});
+		Element target = (Element) second.getNode();
+		assertEquals(2, target.getChildren("book").size());
+		assertEquals("1", target.getChildren("book").get(0).getAttributeValue("id"));
+	}
+
+	/** J8: a drop onto a deleted node is refused, the dragged node stays */
+	@Test
+	public void dropOntoDeletedNodeRefused() throws Exception {
+		FileTreeManager ftm = om.getFileTreeManager();
+		FileTreeNode first = child(root, 0);
+		FileTreeNode second = child(root, 1);
+		boolean moved = onEdt(() -> {
+			ftm.setShowModifications(true);
+			ftm.deleteNodes(Arrays.asList(second));
+			return ftm.handleDrop(first, second, TreeDragDropListener.ADD_TO_SELECTED, false);
+		});
+		assertFalse(moved);
+		assertSame(root.getNode(), first.getNodeParent());
+	}
+
+	/** J11: the search part selects the nodes found */
+	@Test
+	public void searchSelectsMatches() throws Exception {
+		ArrayList<FileTreeNode> found = onEdt(() -> {
+			find(om.jPanelSearch, JTextField.class).get(0).setText("BOOK");
+			return om.jPanelSearch.search();
+		});
+		assertEquals(2, found.size());
+		assertEquals(found, om.getJPanelTree().getSelectedTreeNodes());
+	}
+
+	/** J12: add similar (empty) from the menu adds an empty copy behind the node */
+	@Test
+	public void addSimilarEmpty() throws Exception {
+		FileTreeNode title = child(child(root, 0), 0);
+		onEdt(() -> {
+			JMenu menu = new JMenu();
+			new SimilarListHelper(om).updateItems(menu, title, true);
+			assertEquals(2, menu.getItemCount());
+			menu.getItem(1).doClick();
+			return null;
+		});
+		Element added = ((Element) root.getNode()).getChildren().get(1);
+		assertEquals("", added.getAttributeValue("id"));
+		assertEquals("", added.getChildText("title"));
+	}
+
+	/** J13: namespace declarations changed and added, with undo */
+	@Test
+	public void namespacesChanged() throws Exception {
+		Element lib = (Element) root.getNode();
+		onEdt(() -> {
+			assertEquals(Arrays.asList(Namespace.getNamespace("x", "urn:x")), JDialogEditNamespaces.getDeclarations(lib));
+			assertNull(JDialogEditNamespaces.applyDeclarations(om, root,
+					Arrays.asList(Namespace.getNamespace("x", "urn:x2"), Namespace.getNamespace("urn:d"))));
+			return null;
+		});
+		assertEquals("urn:d", lib.getNamespaceURI());
+		assertEquals("urn:x2", lib.getNamespace("x").getURI());
+		onEdt(() -> {
+			om.getFileTreeManager().getUndoManager().undo();
+			return null;
+		});
+		assertEquals("", lib.getNamespaceURI());
+		assertEquals("urn:x", lib.getNamespace("x").getURI());
+	}
+
+	/** J14: typing in a new element row offers the file's names; Enter takes the one picked */
+	@Test
+	public void completionAddsPickedName() throws Exception {
+		om.completionListMode = 1;
+		select(child(root, 0));
+		onEdt(() -> {
+			ArrayList<JPanelNode> rows = find(om.jPanelElements, JPanelNode.class);
+			JTextField name = rows.get(rows.size() - 1).getNameField();
+			name.dispatchEvent(new FocusEvent(name, FocusEvent.FOCUS_GAINED));
+			name.setText("ti");
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_I, 'i'));
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		assertEquals(2, ((Element) child(root, 0).getNode()).getChildren("title").size());
+	}
+
+	/** J15: the element info shows the subtree of a node */
+	@Test
+	public void elementInfoShowsSubtree() throws Exception {
+		FileTreeNode book = child(root, 0);
+		JTree tree = onEdt(() -> {
+			JPanelElementInfo info = new JPanelElementInfo(om);
+			info.setRootNode(book);
+			return find(info, JTree.class).get(0);
+		});
+		assertSame(book, tree.getModel().getRoot());
+		assertEquals(1, tree.getModel().getChildCount(book));
+	}
+
+	private void select(FileTreeNode... nodes) throws Exception {
+		onEdt(() -> {
+			om.getJPanelTree().selectTreeNodes(new ArrayList<FileTreeNode>(Arrays.asList(nodes)));
+			return null;
+		});
+		// the parts follow the selection in a later event
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	private static FileTreeNode child(FileTreeNode node, int i) {
+		return (FileTreeNode) node.getChildAt(i);
+	}
+
+	static <T> ArrayList<T> find(Container c, Class<T> type) {
+		ArrayList<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+		}
+		return found;
+	}
+
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+}

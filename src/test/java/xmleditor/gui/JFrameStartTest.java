@@ -1,0 +1,225 @@
+package xmleditor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.jdom2.Element;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import xmleditor.ObjectMaster;
+import xmleditor.ObjectMasterFrame;
+import xmleditor.TestInstall;
+import xmleditor.misc.App;
+import xmleditor.misc.Config;
+
+/**
+ * The main window as JFrameStart.main starts it, with a file from the command line.
+ */
+public class JFrameStartTest {
+
+	private static File dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestInstall.setUp();
+		dir = Files.createTempDirectory("xmleditor-files").toFile();
+		// the install folder as an earlier start wrote it (the jar is not in the working folder)
+		FileWriter fw = new FileWriter(new File(App.getConfigDir(), ".easyxmleditor_path.cfg"));
+		fw.write(Config.applicationDir.getAbsolutePath());
+		fw.close();
+		JFrameStart.main(new String[] { write("start.xml").getAbsolutePath() });
+		for (int i = 0; i < 200 && onEdt(() -> ObjectMasterFrame.jPanelFiletabs == null
+				|| ObjectMasterFrame.jPanelFiletabs.getFileSelected() == null); i++)
+			Thread.sleep(100);
+	}
+
+	private static File write(String name) throws Exception {
+		File file = new File(dir, name);
+		Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<shop><item id=\"1\">Käse</item><item id=\"2\"/></shop>\n".getBytes("UTF-8"));
+		return file;
+	}
+
+	private static <T> T onEdt(final Callable<T> c) throws Exception {
+		final Object[] result = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = c.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** the text field of the tree's cell editor */
+	private static JTextField textField(java.awt.Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextField)
+				return (JTextField) child;
+			if (child instanceof java.awt.Container && textField((java.awt.Container) child) != null)
+				return textField((java.awt.Container) child);
+		}
+		return null;
+	}
+
+	private static JPanelFiletabs tabs() {
+		return ObjectMasterFrame.jPanelFiletabs;
+	}
+
+	@Test
+	public void startShowsTheFileOfTheCommandLineAsTree() throws Exception {
+		onEdt(() -> {
+			JPanelFile file = tabs().getFilePanes().get(0);
+			assertEquals("start.xml", file.getTitleStrings().getFirst());
+			JTree tree = file.om.getJPanelTree().getJTree();
+			assertTrue(tree.getPathForRow(0).getLastPathComponent().toString().startsWith("shop"));
+			file.om.getJPanelTree().expandAll();
+			assertEquals(4, tree.getRowCount());	// shop, item, text, item
+			file.om.getJPanelTree().collapseAll();
+			assertEquals(3, tree.getRowCount());	// the root keeps its children shown
+			return null;
+		});
+	}
+
+	@Test
+	public void editNameInTreeUndoSaveInOtherEncodingAndClose() throws Exception {
+		final File f = write("edit.xml");
+		final ObjectMaster om = onEdt(() -> tabs().openFile(f.getAbsolutePath()).om);
+		final Element item = om.getFileTreeManager().getDocument().getRootElement().getChildren().get(0);
+		onEdt(() -> {
+			JTree tree = om.getJPanelTree().getJTree();
+			TreePath path = tree.getPathForRow(1);
+			tree.startEditingAtPath(path);
+			JTextField field = textField(tree);
+			assertEquals("item", field.getText());
+			field.setText("article");
+			tree.stopEditing();
+			assertEquals("article", item.getName());
+			assertEquals("edit.xml *", om.jPanelFile.getTitleStrings().getFirst());
+			return null;
+		});
+		// Ctrl+Z as the key dispatcher of the main window gets it
+		onEdt(() -> {
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(JFrameStart.inst, KeyEvent.KEY_PRESSED,
+					System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
+		onEdt(() -> {
+			assertEquals("item", item.getName());
+			om.getFileTreeManager().setEncoding("ISO-8859-1");
+			JFrameStart.inst.doSaveSelected();
+			assertTrue(tabs().closeFileSelected());
+			assertFalse(tabs().getFilePanes().contains(om.jPanelFile));
+			return null;
+		});
+		String saved = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		assertTrue(saved, saved.contains("encoding=\"ISO-8859-1\""));
+		assertTrue(saved, saved.contains("<item id=\"1\">Käse</item>"));
+	}
+
+	@Test
+	public void closeOfModifiedFileAsksAndCancelKeepsIt() throws Exception {
+		final File f = write("close.xml");
+		final ObjectMaster om = onEdt(() -> tabs().openFile(f.getAbsolutePath()).om);
+		onEdt(() -> {
+			om.getFileTreeManager().setToDirty();
+			return null;
+		});
+		// the question to save: closed without an answer
+		new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> w.dispose());
+						return;
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+		onEdt(() -> {
+			assertFalse(tabs().closeFileSelected());
+			assertTrue(tabs().getFilePanes().contains(om.jPanelFile));
+			om.getFileTreeManager().setNotDirty();
+			assertTrue(tabs().closeFileSelected());
+			return null;
+		});
+	}
+
+	@Test
+	public void partMovedToSecondBottomPaneAndBack() throws Exception {
+		onEdt(() -> {
+			tabs().selectFile(tabs().getFilePanes().get(0));
+			ObjectMaster om = tabs().getFileSelected().om;
+			JFrameStart.inst.relocateTo("search", 1);
+			ArrayList<String> second = Config.getListProperty("layoutParts1", null);
+			assertEquals("[search]", second.toString());
+			Component searchPane = om.jPanelSearch.getParent();
+			assertTrue(searchPane instanceof JTabbedPane);
+			assertFalse(searchPane == om.jPanelHistory.getParent());
+			Config.resetParts();
+			om.jPanelFile.updateParts();
+			assertTrue(om.jPanelSearch.getParent() == om.jPanelHistory.getParent());
+			return null;
+		});
+	}
+
+	@Test
+	public void viewModesShowTextBesideTreeAndInWindow() throws Exception {
+		onEdt(() -> {
+			ObjectMaster om = tabs().getFilePanes().get(0).om;
+			JPanelContentContainer container = om.jPanelContentContainer;
+			container.initMode(JPanelContentContainer.MODE_SPLIT, JPanelContentContainer.MODE_SPLIT_HORZ);
+			assertTrue(SwingUtilities.isDescendingFrom(om.getJPanelTextedit(), container));
+			assertTrue(SwingUtilities.isDescendingFrom(om.getJPanelTree(), container));
+			container.initMode(JPanelContentContainer.MODE_TEXT_IN_WINDOW, -1);
+			assertNotNull(om.jDialogTextedit);
+			assertTrue(SwingUtilities.isDescendingFrom(om.getJPanelTextedit(), om.jDialogTextedit));
+			container.initMode(JPanelContentContainer.MODE_TREE_ONLY, -1);
+			assertNull(om.jDialogTextedit);
+			assertFalse(container.isTexteditVisible());
+			return null;
+		});
+	}
+
+	@Test
+	public void parseErrorGivesTheLine() throws Exception {
+		File bad = new File(dir, "bad.xml");
+		Files.write(bad.toPath(), "<a>\n<b>\n</a>\n".getBytes("UTF-8"));
+		try {
+			new JPanelFile(null, bad);
+		} catch (Exception ex) {
+			String text = JPanelFile.getErrorForFileOpenException(ex);
+			assertTrue(text, text.contains("3"));
+			return;
+		}
+		throw new AssertionError("no parse error");
+	}
+}

@@ -1,0 +1,156 @@
+package xmleditor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Element;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.obtavio.misc.PathSteps;
+
+import xmleditor.ObjectMaster;
+import xmleditor.ObjectMasterFrame;
+import xmleditor.TestInstall;
+import xmleditor.lang.L;
+import xmleditor.tree.FileTreeNode;
+
+/**
+ * J16: the text view of a file opened by the main window, in split mode.
+ */
+public class JPanelTexteditTest {
+	private JFrameStart frame;
+	private ObjectMaster om;
+
+	@Before
+	public void setUp() throws Exception {
+		TestInstall.setUp();
+		final File xml = new File(TestInstall.home, "t.xml");
+		Files.write(xml.toPath(), "<root><a>one</a><b x=\"1\"/></root>".getBytes("UTF-8"));
+		om = onEdt(new Callable<ObjectMaster>() {
+			public ObjectMaster call() throws Exception {
+				frame = new JFrameStart(new String[] { xml.getPath() });
+				ObjectMaster om = ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
+				om.jPanelContentContainer.initMode(JPanelContentContainer.MODE_SPLIT, JPanelContentContainer.MODE_SPLIT_VERT);
+				return om;
+			}
+		});
+		waitForText("<b x=\"1\"");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		om.getJPanelTextedit().onClose();
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	@Test
+	public void textFollowsTreeAndIsAppliedToTree() throws Exception {
+		final FileTreeNode b = (FileTreeNode) om.getFileTreeManager().getRootTreeNode().getChildAt(1);
+		onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return om.getFileTreeManager().setAttribute(b, "x", "2");
+			}
+		});
+		waitForText("<b x=\"2\"");
+
+		setText("<root><c/></root>");
+		// the tree's undo history is lost: the confirmation is answered yes
+		assertTrue(applyAnswering(L.get("TREE_HAS_CHANGES_TITLE"), JOptionPane.YES_OPTION));
+		Element root = om.getFileTreeManager().getDocument().getRootElement();
+		assertNotNull(root.getChild("c"));
+		assertNull(root.getChild("a"));
+		waitForText("<c");
+	}
+
+	@Test
+	public void brokenTextIsRefusedWithErrorBox() throws Exception {
+		setText("<root><a></root>");
+		assertFalse(applyAnswering(L.get("XML_CODE_HAS_ERROR_TITLE"), JOptionPane.OK_OPTION));
+		assertNotNull(om.getFileTreeManager().getDocument().getRootElement().getChild("a"));
+	}
+
+	@Test
+	public void selectInTextSelectsTheElement() throws Exception {
+		Element b = om.getFileTreeManager().getDocument().getRootElement().getChild("b");
+		om.getJPanelTextedit().requestSelectSteps(new PathSteps(b));
+		for (int i = 0; i < 50 && selectedText() == null; i++)
+			Thread.sleep(100);
+		assertEquals("<b x=\"1\"/>", selectedText());
+	}
+
+	private String selectedText() throws Exception {
+		return onEdt(new Callable<String>() {
+			public String call() {
+				return om.getJPanelTextedit().getTextArea().getSelectedText();
+			}
+		});
+	}
+
+	private void setText(final String text) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				om.getJPanelTextedit().getTextArea().setText(text);
+				return null;
+			}
+		});
+	}
+
+	/** applies the text; the dialog of the given title must come and gets the answer */
+	private boolean applyAnswering(String title, int answer) throws Exception {
+		FutureTask<Boolean> apply = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return om.getJPanelTextedit().applyChangesRequested();
+			}
+		});
+		SwingUtilities.invokeLater(apply);
+		JOptionPane pane = null;
+		for (int i = 0; i < 50 && pane == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+		}
+		assertNotNull("dialog " + title, pane);
+		final JOptionPane p = pane;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				p.setValue(answer);
+			}
+		});
+		return apply.get();
+	}
+
+	private void waitForText(final String part) throws Exception {
+		String text = "";
+		for (int i = 0; i < 50 && !text.contains(part); i++) {
+			Thread.sleep(100);
+			text = onEdt(new Callable<String>() {
+				public String call() {
+					return om.getJPanelTextedit().getTextArea().getText();
+				}
+			});
+		}
+		assertTrue(text, text.contains(part));
+	}
+
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+}
