@@ -738,7 +738,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 				jMenuItemEncodingOrg.setSelected(true);
 			}
 			else {
-				int index = Config.encodings.indexOf(Config.getEncoding(encoding));
+				int index = indexOfEncodingItem(encoding);
 				if (index != -1 && index < menuItemsEncodings.size()) {
 					menuItemsEncodings.get(index).setSelected(true);
 				}
@@ -746,12 +746,23 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 		}
 		else {  // no encoding set
 			if (inputEncoding != null) {
-				int index = Config.encodings.indexOf(Config.getEncoding(inputEncoding));
+				int index = indexOfEncodingItem(inputEncoding);
 				if (index != -1 && index < menuItemsEncodings.size()) {
 					menuItemsEncodings.get(index).setSelected(true);
 				}
 			}
 		}
+	}
+	
+	/** index of the encoding's item in menuItemsEncodings (excluded encodings have none), or -1 */
+	private int indexOfEncodingItem(String encoding) {
+		String text = Utils.formatEncoding(Config.getEncoding(encoding));
+		for (int i = 0; i < menuItemsEncodings.size(); i++) {
+			if (menuItemsEncodings.get(i).getText().equals(text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/** updates application icons according to current GUI settings */
@@ -925,13 +936,14 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 					tableedit.updateFont();
 					tableedit.updateRowHeight();
 				}
-				updateForGuiSettings();
 				filePane.updateForGuiSettings();
-				ObjectMasterFrame.jPanelFiletabs.updateForGuiSettings();
-				
-				if (inst.jFrameModificator != null) {
-					inst.jFrameModificator.updateForGuiSettings();
-				}
+			}
+			// the frame once, also with no file open
+			updateForGuiSettings();
+			ObjectMasterFrame.jPanelFiletabs.updateForGuiSettings();
+			
+			if (inst.jFrameModificator != null) {
+				inst.jFrameModificator.updateForGuiSettings();
 			}
 			
 			// GUI aktualisieren

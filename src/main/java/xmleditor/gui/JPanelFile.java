@@ -266,7 +266,6 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 
 	public void setShowModifications(boolean show) {
 		om.getFileTreeManager().setShowModifications(show);
-		om.getJPanelTree().updateTree();
 	}
 
 	/** ends editing in the tree */
@@ -276,9 +275,16 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 			tree.stopEditing();
 	}
 
-	/** Tab leaves the tree for the next component instead of moving in it */
+	/** the tree of the file shown takes the keyboard (Tab leaves it for the parts) */
 	public void setTreeFocusTraversal() {
-		om.getJPanelTree().getJTree().setFocusTraversalKeysEnabled(true);
+		final JTree tree = om.getJPanelTree().getJTree();
+		tree.setFocusTraversalKeysEnabled(true);
+		// after the click on the file's tab has given the focus to the tab strip
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				tree.requestFocusInWindow();
+			}
+		});
 	}
 
 	/** opens (or brings up) the graph view of this file */
@@ -384,9 +390,8 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		jSplitPaneCenter = new JSplitPane();
 
 		jSplitPaneMain.setOrientation(JSplitPane.VERTICAL_SPLIT);
-		jSplitPaneMain.setResizeWeight(1.0);
+		// resize weight 0: JFrameStart moves the dividers itself when the window grows
 		jSplitPaneMain.setOneTouchExpandable(true);
-		jSplitPaneCenter.setResizeWeight(1.0);
 		jSplitPaneCenter.setOneTouchExpandable(true);
 		jSplitPaneMain.setTopComponent(jSplitPaneCenter);
 

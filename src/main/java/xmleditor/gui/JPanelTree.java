@@ -65,6 +65,9 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 	private ArrayList<FileTreeNode> selectedTreeNodes = new ArrayList<FileTreeNode>();
 	private Set<FileTreeNode> selectedTreeNodesSet = new HashSet<FileTreeNode>();
 
+	/** set while updateTree rebuilds the rows and puts the selection back */
+	private boolean restoringSelection = false;
+
 	/** expanded paths kept over a document swap (saveViewStatesAll / restoreViewState) */
 	private ArrayList<String> savedExpanded = null;
 
@@ -119,7 +122,12 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 			Component c = super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
 			if (value instanceof FileTreeNode)
 				editingComponent.setFont(treeFont);
-			if (completion == null && editingComponent instanceof DefaultTextField) {
+			// name completion only while an element name is edited
+			if (completion != null) {
+				completion.destroyCompletionList();
+				completion = null;
+			}
+			if (value instanceof FileTreeNode && XmlUtils.isElement((FileTreeNode) value) && editingComponent instanceof DefaultTextField) {
 				completion = new CompletionListHandler(ObjectMasterFrame.jFrameStart, om, (DefaultTextField) editingComponent, true);
 			}
 			if (value instanceof FileTreeNode)
@@ -169,6 +177,8 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 			}
 		}
 		selectedTreeNodesSet = new LinkedHashSet<FileTreeNode>(selectedTreeNodes);
+		if (restoringSelection)
+			return;
 		jTree.repaint();
 		Shoutcast.reportTreeNodeSelectedChanged(om);
 		if (selectedTreeNodes.size() == 1)
@@ -274,13 +284,37 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 	/** repaints the tree after node labels or structure changed */
 	@Override
 	public void updateTree() {
-		TreePath[] selection = jTree.getSelectionPaths();
+		if (getRoot() == null)
+			return;
+		ArrayList<FileTreeNode> selectedBefore = new ArrayList<FileTreeNode>(selectedTreeNodes);
 		ArrayList<String> expanded = getExpandedState();
-		treeModel.nodeStructureChanged(getRoot());
-		setExpandedState(expanded);
-		if (selection != null)
-			jTree.setSelectionPaths(selection);
+		// the selection is kept (as far as its nodes are still in the tree) without telling the
+		// listeners of the rebuild in between
+		restoringSelection = true;
+		try {
+			treeModel.nodeStructureChanged(getRoot());
+			setExpandedState(expanded);
+			ArrayList<TreePath> paths = new ArrayList<TreePath>();
+			for (FileTreeNode node : selectedBefore) {
+				if (isInTree(node))
+					paths.add(new TreePath(node.getPath()));
+			}
+			jTree.setSelectionPaths(paths.toArray(new TreePath[paths.size()]));
+		}
+		finally {
+			restoringSelection = false;
+		}
 		jTree.repaint();
+		if (!selectedBefore.equals(selectedTreeNodes))
+			Shoutcast.reportTreeNodeSelectedChanged(om);
+	}
+
+	private boolean isInTree(FileTreeNode node) {
+		for (javax.swing.tree.TreeNode n = node; n != null; n = n.getParent()) {
+			if (n == getRoot())
+				return true;
+		}
+		return false;
 	}
 
 	public void saveViewStatesAll() {
@@ -336,12 +370,16 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 
 	/** marks all labels of the subtree for recalculation (after option changes) */
 	public void makeDirtyAll(FileTreeNode node) {
+		makeDirtySubtree(node);
+		updateTree();
+	}
+
+	private void makeDirtySubtree(FileTreeNode node) {
 		if (node == null)
 			return;
 		node.makeDirty();
 		for (int i = 0; i < node.getChildCount(); i++)
-			makeDirtyAll((FileTreeNode) node.getChildAt(i));
-		updateTree();
+			makeDirtySubtree((FileTreeNode) node.getChildAt(i));
 	}
 
 	// expand / collapse

@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -32,6 +39,7 @@ import xmleditor.ObjectMasterFrame;
 import xmleditor.TestInstall;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
+import xmleditor.misc.FileDropHandler;
 
 /**
  * The main window as JFrameStart.main starts it, with a file from the command line.
@@ -205,6 +213,44 @@ public class JFrameStartTest {
 			container.initMode(JPanelContentContainer.MODE_TREE_ONLY, -1);
 			assertNull(om.jDialogTextedit);
 			assertFalse(container.isTexteditVisible());
+			return null;
+		});
+	}
+
+	@Test
+	public void droppedFileIsOpened() throws Exception {
+		final File f = write("dropped.xml");
+		final Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+			public Object getTransferData(DataFlavor flavor) {
+				return Arrays.asList(f);
+			}
+		};
+		onEdt(() -> {
+			DropTarget target = new DropTarget();
+			target.setComponent(JFrameStart.inst.getRootPane());
+			// a drop as the window's drop target gets it from the system
+			DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY) {
+				public DataFlavor[] getCurrentDataFlavors() {
+					return files.getTransferDataFlavors();
+				}
+				public Transferable getTransferable() {
+					return files;
+				}
+				public void acceptDrop(int action) {
+				}
+				public void dropComplete(boolean success) {
+				}
+			};
+			assertTrue(FileDropHandler.handleDrop(drop));
+			assertEquals(f, tabs().getFileSelected().om.getFileTreeManager().getFileOpened());
+			assertTrue(tabs().closeFileSelected());
 			return null;
 		});
 	}
