@@ -303,7 +303,8 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 
 	/** refreshes everything after the document was replaced */
 	public void updateGuiFull() {
-		om.getJPanelTree().updateTreeRoot();
+		// the swap has set the root already; a second setRoot would collapse the restored rows
+		om.getJPanelTree().updateTree();
 		om.fireTreeDataChanged();
 		om.fireTreeNodeSelectedChanged();
 		if (ObjectMasterFrame.jPanelFiletabs != null)

@@ -11,7 +11,9 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -86,6 +88,9 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 		jTree.setRootVisible(true);
 		jTree.setShowsRootHandles(true);
 		jTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		// Ctrl+Left/Right reach the View menu (collapse/expand next level), not the tree's scrolling
+		jTree.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("ctrl LEFT"), "none");
+		jTree.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("ctrl RIGHT"), "none");
 
 		updateFont();
 		renderer = new MyTreeCellRenderer(om, treeFont, true);

@@ -529,6 +529,13 @@ public class PTextArea extends JTextArea {
 		public void setSelectionVisible(boolean visible) {
 			super.setSelectionVisible(true);
 		}
+
+		@Override
+		public void install(javax.swing.text.JTextComponent c) {
+			super.install(c);
+			// also before the text area first gets the focus
+			setSelectionVisible(true);
+		}
 	}
 
 	/**
