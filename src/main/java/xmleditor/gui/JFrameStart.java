@@ -910,8 +910,8 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 
 			// Schriftarten der Syntax sichern
 			ArrayList<Integer> fontSettings = jDialogOptions.getFontStyleSettings();
-			// Exactly five font style entries are read from the dialog's list.
-			for (int i=0; i<5; i++) {
+			// One font style per syntax colour.
+			for (int i=0; i<fontSettings.size(); i++) {
 				Config.properties.setProperty(ConfigConstants.getKeyForFontStyleIndex(i), fontSettings.get(i)+"");
 			}
 

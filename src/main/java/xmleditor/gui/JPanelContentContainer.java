@@ -93,8 +93,10 @@ public class JPanelContentContainer extends JPanel {
 			om.jDialogTextedit.setVisible(true);
 		}
 
-		if (mode == MODE_SPLIT)
+		if (mode == MODE_SPLIT) {
+			validate();	// the split pane needs its size for a proportional divider
 			jSplitPane.setDividerLocation(0.5);
+		}
 
 		if (isTexteditVisible()) {
 			if (texteditEmpty)

@@ -98,7 +98,10 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 		jTextFieldName.setBackground(UIManager.getColor("TextField.background"));
 		updating = true;
 		try {
-			return om.getFileTreeManager().rename(treeNodeShown, name);
+			if (om.getFileTreeManager().rename(treeNodeShown, name))
+				return true;
+			jTextFieldName.setBackground(new Color(255, 200, 200));	// e.g. a prefix not declared
+			return false;
 		} finally {
 			updating = false;
 		}

@@ -192,6 +192,11 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 					return false;
 			}
 		}
+		// the dividers of split part areas are kept for JPanelParts.updateLayout
+		if (!Config.getListProperty("layoutParts1", new ArrayList<String>()).isEmpty())
+			Config.properties.setProperty("dividerLocationPanel_0", om.jPanelBottom.getDividerLocation() + "");
+		if (!Config.getListProperty("layoutParts3", new ArrayList<String>()).isEmpty())
+			Config.properties.setProperty("dividerLocationPanel_1", om.jPanelRight.getDividerLocation() + "");
 		om.getJPanelTextedit().onClose();
 		if (om.jDialogTextedit != null) {
 			om.jDialogTextedit.setVisible(false);
@@ -380,7 +385,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		g.translate(pf.getImageableX(), pf.getImageableY());
 		g.scale(printScale(pf), printScale(pf));
 		g.translate(0, -start);
-		g.clipRect(0, start, printComponent.getWidth(), end - start);
+		g.clipRect(0, start, Math.min(printComponent.getWidth(), printComponent.getPreferredSize().width), end - start);
 		printComponent.printAll(g);
 		g.dispose();
 		return PAGE_EXISTS;

@@ -34,6 +34,8 @@ public class JPanelNode extends JPanel {
 	private String originalValue = null;
 	/** the child element an existing element row stands for */
 	Object node = null;
+	/** the value with its line breaks, which the one-line field shows as spaces */
+	private String valueFull = "";
 
 	public JPanelNode(JPanelNodes jPanelNodes, Window window, ObjectMaster om, int type, String name, String value, boolean newNodes) {
 		this.jPanelNodes = jPanelNodes;
@@ -47,7 +49,7 @@ public class JPanelNode extends JPanel {
 		jButtonInfo.setVisible(type == 0 && !newNodes);
 		jButtonInfo.setEnabled(name != null);
 		jTextFieldName.setText(name == null ? "" : name);
-		jTextFieldValue.setText(value == null ? "" : value);
+		setValueText(value == null ? "" : value);
 		jButtonEditText.setToolTipText(L.get("EDIT_TEXT_MULTILINE"));
 		jButtonDelete.setToolTipText(L.get("DELETE"));
 		jButtonInfo.setToolTipText(L.get("SHOW_ELEMENT_INFO_TT"));
@@ -66,7 +68,13 @@ public class JPanelNode extends JPanel {
 	}
 
 	public String getNodeValue() {
-		return jTextFieldValue.getText();
+		String shown = jTextFieldValue.getText();
+		return valueFull.replace('\n', ' ').equals(shown) ? valueFull : shown;
+	}
+
+	private void setValueText(String value) {
+		valueFull = value == null ? "" : value;
+		jTextFieldValue.setText(value);
 	}
 
 	public String getOriginalName() {
@@ -91,7 +99,7 @@ public class JPanelNode extends JPanel {
 			jTextFieldName.setText(name);
 		}
 		if (!isValueChanged()) {
-			jTextFieldValue.setText(value);
+			setValueText(value);
 		}
 		setOriginal(name, value);
 		updateBackgrounds();
@@ -245,9 +253,9 @@ public class JPanelNode extends JPanel {
 	}
 
 	private void jButtonEditTextActionPerformed(java.awt.event.ActionEvent evt) {
-		String text = jPanelNodes.editTextMultiline(jTextFieldValue.getText());
+		String text = jPanelNodes.editTextMultiline(getNodeValue());
 		if (text != null) {
-			jTextFieldValue.setText(text);
+			setValueText(text);
 			updateBackgrounds();
 			jPanelNodes.rowValueEdited(this, true);
 		}

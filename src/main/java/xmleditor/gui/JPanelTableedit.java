@@ -175,7 +175,9 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		}
 		Content c = rootTreeNode.getNode();
 		if (c.getDocument() != om.getFileTreeManager().getDocument()) {
-			rootTreeNode = null;
+			// applied text makes a new document: take the element at the same path in it
+			rootTreeNode = c.getDocument() == null ? null
+					: XmlUtils.findTreeNode(om.getFileTreeManager().getRootTreeNode(), new PathSteps(c), om);
 			return;
 		}
 		FileTreeNode current = om.getFileTreeManager().findTreeNode(c);
@@ -235,6 +237,13 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			return;
 		}
 		checkRootTreeNode();
+		// an assignment may have been removed in the assignments part
+		PatternFlexible assigned = findAssignedPattern();
+		if (assigned != pattern) {
+			pattern = assigned;
+			updateTable();
+			return;
+		}
 		ArrayList<FileTreeNode> rows = readRows();
 		ArrayList<ColumnDefinition> newColumns = readColumns(rows);
 		if (!sameColumns(columns, newColumns)) {
@@ -673,14 +682,7 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 	}
 
 	public void treeDataChanged() {
-		checkRootTreeNode();
-		PatternFlexible assigned = findAssignedPattern();
-		if (assigned != pattern) {
-			pattern = assigned;
-			updateTable();
-		} else {
-			refreshIfChanged();
-		}
+		refreshIfChanged();
 	}
 
 	public void updateForGuiSettings() {

@@ -165,7 +165,9 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 				JOptionPane.showMessageDialog(ObjectMasterFrame.jFrameStart, error, L.get("INPUT_INVALID"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			om.getFileTreeManager().rename(node, text);
+			// the model refuses a prefix that is not declared
+			if (!om.getFileTreeManager().rename(node, text) && text.indexOf(':') > 0)
+				JOptionPane.showMessageDialog(ObjectMasterFrame.jFrameStart, L.get("PREFIX_NOT_DECLARED", text.substring(0, text.indexOf(':'))), L.get("INPUT_INVALID"), JOptionPane.WARNING_MESSAGE);
 		}
 		else
 			om.getFileTreeManager().setValue(node, text);

@@ -409,6 +409,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
       if(done)
          return;
       
+      updateDropPosition(e.getLocation());
       int action = e.getDropAction();
       boolean copyAction = false;
       if(action == DnDConstants.ACTION_COPY)
@@ -496,6 +497,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
       }      
       
       Point cursorLocationBis = e.getLocation();	 	// Location for drop
+      updateDropPosition(cursorLocationBis);
       TreePath destinationPath = tree.getPathForLocation(cursorLocationBis.x, cursorLocationBis.y );
       FileTreeNode destinationNode = null;
       if (destinationPath != null)				// Get the Path for drop
@@ -541,6 +543,25 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
 
    public void dropActionChanged(DropTargetDragEvent e) 
    {
+   }
+
+   /**
+    * Row and band under a target location (tree coordinates). The drag source's own events can
+    * stop while the drop action changes (Ctrl during the drag on X11), so the target's decide.
+    */
+   private void updateDropPosition(Point p)
+   {
+      TreePath path = tree.getClosestPathForLocation(p.x, p.y);
+      if(path == null || treeNodesDragged.isEmpty())
+         return;
+      pathDraggedOver = path;
+      Rectangle bounds = tree.getPathBounds(path);
+      if(p.y <= bounds.y + MARGIN_VERT)
+         dragPos = ADD_ABOVE;
+      else if(p.y < bounds.y + bounds.height - MARGIN_VERT)
+         dragPos = ADD_TO_SELECTED;
+      else
+         dragPos = ADD_BELOW;
    }
 
    public boolean getDragDropEnabled()

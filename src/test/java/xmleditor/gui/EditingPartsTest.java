@@ -22,6 +22,7 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -91,6 +92,20 @@ public class EditingPartsTest {
 		assertEquals("book", book.getName());
 		assertEquals("1", book.getAttributeValue("id"));
 		assertEquals("Sea", book.getChildText("title"));
+	}
+
+	/** J7: a name whose prefix is not declared is refused and marked in the edit part */
+	@Test
+	public void editPartMarksUndeclaredPrefix() throws Exception {
+		select(child(root, 0));
+		JTextField name = find(om.jPanelEdit, JTextField.class).get(0);
+		onEdt(() -> {
+			name.setText("zz:volume");
+			om.jPanelEdit.updateNodeName();
+			return null;
+		});
+		assertEquals("book", ((Element) child(root, 0).getNode()).getQualifiedName());
+		assertFalse(UIManager.getColor("TextField.background").equals(name.getBackground()));
 	}
 
 	/** J8: quick add refuses names that are no XML names */

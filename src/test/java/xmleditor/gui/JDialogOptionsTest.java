@@ -85,11 +85,13 @@ public class JDialogOptionsTest {
 			((JComboBox) field(d, "jComboBoxNewline")).setSelectedIndex(1);
 			d.jCheckBoxElementsReplaceApos.setSelected(true);
 			((JSpinner[]) field(d, "jSpinnerFontSize"))[JDialogOptions.FONT_SETTING.TREE.ordinal()].setValue(17);
+			((java.util.ArrayList<JComboBox>) field(d, "fontStyleComboBoxes")).get(5).setSelectedIndex(1);
 		});
 
 		assertEquals("1", Config.properties.getProperty("OUTPUT_NEWLINE_MODE"));
 		assertEquals(17, Config.getFontSizeConfig(JDialogOptions.FONT_SETTING.TREE));
 		assertEquals(17, om.getJPanelTree().getTreeFont().getSize());
+		assertEquals("1", Config.properties.getProperty(xmleditor.misc.ConfigConstants.getKeyForFontStyleIndex(5)));
 		String state = om.getFileTreeManager().getCurrentState();
 		assertTrue(state, state.contains("Tom&apos;s"));
 		assertFalse(state.contains("\r\n"));

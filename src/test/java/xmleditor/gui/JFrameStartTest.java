@@ -23,7 +23,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import xmleditor.ObjectMaster;
 import xmleditor.ObjectMasterFrame;
 import xmleditor.TestInstall;
+import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
 import xmleditor.misc.FileDropHandler;
@@ -181,6 +184,22 @@ public class JFrameStartTest {
 		});
 	}
 
+	/** J19: a triggered tip is shown in the tips bar; disabling it excludes it and clears the bar */
+	@Test
+	public void tipShownThenDisabled() throws Exception {
+		onEdt(() -> {
+			String tip = L.get("SHORT_EDIT_TEXT_MULTILINE");
+			JFrameStart.triggerHelp("short_edit_text_multiline");
+			assertTrue(EditingPartsTest.find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
+			for (JButton b : EditingPartsTest.find(tabs(), JButton.class))
+				if (L.get("DISABLE_HELP_ITEM_TT").equals(b.getToolTipText()))
+					b.doClick();
+			assertTrue(Config.isHelpItemExcluded("short_edit_text_multiline"));
+			assertFalse(EditingPartsTest.find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
+			return null;
+		});
+	}
+
 	@Test
 	public void partMovedToSecondBottomPaneAndBack() throws Exception {
 		onEdt(() -> {
@@ -253,6 +272,68 @@ public class JFrameStartTest {
 			assertTrue(tabs().closeFileSelected());
 			return null;
 		});
+	}
+
+	/** clicks the button with the text in the next dialog shown, as a user would */
+	private static void clickInNextDialog(final String text) {
+		new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						for (JButton b : EditingPartsTest.find((JDialog) w, JButton.class))
+							if (text.equals(b.getText())) {
+								SwingUtilities.invokeLater(() -> b.doClick());
+								return;
+							}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	/** J2: each template of the new-file dialog opens as an unmodified new file */
+	@Test
+	public void newFileFromEachTemplate() throws Exception {
+		String[] roots = { "root", "xsd:schema", "xsl:stylesheet" };
+		for (int i = 0; i < roots.length; i++) {
+			clickInNextDialog(L.get("NEW_XML" + (i + 1)));
+			onEdt(() -> {
+				tabs().showNewFileDialog();
+				return null;
+			});
+			final int mode = i + 1;
+			final String root = roots[i];
+			onEdt(() -> {
+				ObjectMaster om = tabs().getFileSelected().om;
+				assertEquals(root, om.getFileTreeManager().getDocument().getRootElement().getQualifiedName());
+				assertEquals(mode, om.completionListMode);
+				assertNull(om.getFileTreeManager().getFileOpened());
+				assertFalse(om.getFileTreeManager().isDirty());
+				assertTrue(tabs().closeFileSelected());
+				return null;
+			});
+		}
+	}
+
+	/** J26: About tells the licence state; System info copies its text to the clipboard */
+	@Test
+	public void aboutShowsNoLicenceAndSystemInfoIsCopied() throws Exception {
+		onEdt(() -> {
+			JDialogAbout about = new JDialogAbout(JFrameStart.inst);
+			assertEquals(5, EditingPartsTest.find(about, JLabel.class).stream().filter(l -> L.get("NOT_LICENZED").equals(l.getText())).count());
+			about.dispose();
+			JDialogSystemInfo info = new JDialogSystemInfo(JFrameStart.inst);
+			for (JButton b : EditingPartsTest.find(info, JButton.class))
+				if (L.get("COPY_TO_CLIPBOARD").equals(b.getText()))
+					b.doClick();
+			info.dispose();
+			return null;
+		});
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(copied, copied.contains("Java version: " + System.getProperty("java.version")));
 	}
 
 	@Test

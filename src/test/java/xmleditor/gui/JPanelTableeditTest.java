@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.jdom2.Document;
 import org.jdom2.Element;
 import org.junit.Test;
 
@@ -45,6 +46,11 @@ public class JPanelTableeditTest {
 				ftm.getUndoManager().undo();
 				assertEquals("a", second.getChildText("name"));
 				assertEquals("a", table.getValueAt(1, 2));
+
+				// applied text gives a new document: the element at the same path is shown
+				ftm.initDocument(new Document(new Element("list")
+						.addContent(new Element("item").setAttribute("id", "9")).addContent(new Element("item"))));
+				assertEquals("9", table.getValueAt(0, 1));
 			}
 		});
 	}

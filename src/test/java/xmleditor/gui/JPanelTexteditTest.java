@@ -68,13 +68,26 @@ public class JPanelTexteditTest {
 		});
 		waitForText("<b x=\"2\"");
 
-		setText("<root><c/></root>");
+		final javax.swing.JTree jTree = om.getJPanelTree().getJTree();
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				jTree.expandRow(1);
+				return null;
+			}
+		});
+		setText("<root><c><d/></c></root>");
 		// the tree's undo history is lost: the confirmation is answered yes
 		assertTrue(applyAnswering(L.get("TREE_HAS_CHANGES_TITLE"), JOptionPane.YES_OPTION));
 		Element root = om.getFileTreeManager().getDocument().getRootElement();
 		assertNotNull(root.getChild("c"));
 		assertNull(root.getChild("a"));
 		waitForText("<c");
+		// the expanded rows are kept over the swap
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return jTree.isExpanded(1);
+			}
+		}));
 	}
 
 	@Test
@@ -91,6 +104,8 @@ public class JPanelTexteditTest {
 		for (int i = 0; i < 50 && selectedText() == null; i++)
 			Thread.sleep(100);
 		assertEquals("<b x=\"1\"/>", selectedText());
+		// shown although the text area never had the focus
+		assertTrue(om.getJPanelTextedit().getTextArea().getCaret().isSelectionVisible());
 	}
 
 	private String selectedText() throws Exception {

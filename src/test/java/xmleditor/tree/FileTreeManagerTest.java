@@ -156,6 +156,24 @@ public class FileTreeManagerTest {
 		assertEquals("a z=\"1\" m=\"3\" b=\"2\"", root.getLabelText());
 	}
 
+	/** J4: a file changed on disk is kept when overwriting was refused; a forced save writes it, with the BOM */
+	@Test
+	public void fileChangedOnDiskKeptWhenRefusedForcedSaveWritesBom() throws Exception {
+		FileTreeManager ftm = load("<a/>", "UTF-8");
+		File file = ftm.getFileOpened();
+		Files.write(file.toPath(), "<b/>".getBytes("UTF-8"));
+		file.setLastModified(file.lastModified() + 5000);
+		Config.properties.setProperty("OVERWRITE_MODIFIED_FILE", "false"); // the answer No, kept
+		assertFalse(ftm.saveToFile(null, false));
+		assertEquals("<b/>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		Config.properties.setProperty("WRITE_BOM", "true");
+		assertTrue(ftm.saveToFile(null, true));
+		byte[] saved = Files.readAllBytes(file.toPath());
+		assertEquals(0xEF, saved[0] & 0xFF);
+		assertTrue(new String(saved, "UTF-8").endsWith("<a/>" + Config.getNewLine()));
+	}
+
 	@Test
 	public void tryToParseTextGivesErrorForBrokenXml() {
 		assertNull(XmlUtils.tryToParseText("<a><b></a>", null).getSecond());

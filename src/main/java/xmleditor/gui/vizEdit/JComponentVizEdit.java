@@ -56,6 +56,8 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 	private Point pressPoint = null;
 	private Point dragPoint = null;
 	private Box boxEdited = null;
+	/** the last press hit a collapse marker: its click selects nothing */
+	private boolean markerPressed = false;
 
 	public JComponentVizEdit(ObjectMaster om) {
 		this.om = om;
@@ -226,7 +228,8 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 			om.getFileTreeManager().rename(box.getTreeNode(), name);
 			changed = true;
 		}
-		if (!value.equals(box.getValue())) {
+		// the one-line field shows newlines as spaces: an untouched value must not count as a change
+		if (!value.equals(box.getValue().replace('\n', ' '))) {
 			om.getFileTreeManager().setValue(box.getTreeNode(), value);
 			changed = true;
 		}
@@ -363,7 +366,7 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		if (rootBox == null) return;
-		if (getMarkerAt(rootBox, e.getPoint()) != null) return;
+		if (markerPressed || getMarkerAt(rootBox, e.getPoint()) != null) return;
 		Box box = VizUtils.getBoxAt(rootBox, e.getX(), e.getY());
 		if (box != null) {
 			new MouseListenerSelect(om, box, box.jLabel, box.jTextFieldValue).mouseClicked(e);
@@ -378,6 +381,7 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 		requestFocusInWindow();
 		if (rootBox == null) return;
 		Box marker = getMarkerAt(rootBox, e.getPoint());
+		markerPressed = marker != null;
 		if (marker != null) {
 			toggleCollapsed(marker);
 			return;

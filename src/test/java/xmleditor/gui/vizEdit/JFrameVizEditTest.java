@@ -35,7 +35,7 @@ public class JFrameVizEditTest {
 		TestInstall.setUp();
 		File file = File.createTempFile("viz", ".xml");
 		file.deleteOnExit();
-		Files.write(file.toPath(), "<root><item>a</item><item>b</item><other/></root>".getBytes("UTF-8"));
+		Files.write(file.toPath(), "<root>\n<item>a</item><item>b</item><other/></root>".getBytes("UTF-8"));
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				JPanelFile panelFile = new JPanelFile(null, file);
@@ -91,6 +91,26 @@ public class JFrameVizEditTest {
 		assertEquals("changed", viz.getRootBox().getChildrenBoxes().get(0).getValue());
 		SwingUtilities.invokeAndWait(() -> om.getFileTreeManager().getUndoManager().undo());
 		assertEquals("a", first.getText());
+	}
+
+	@Test
+	public void leavingAnUntouchedBoxAndCollapsingChangeNothing() throws Exception {
+		// the root's first text is a newline, which the one-line field shows as a space
+		click(viz.getRootBox(), false);
+		click(viz.getRootBox().getChildrenBoxes().get(0), false);
+		assertFalse(om.getFileTreeManager().getUndoManager().canUndo());
+
+		Box root = viz.getRootBox();
+		click(root, false);
+		// press and click on the collapse marker right of the root, which then moves up
+		Rectangle r = root.getRectangle();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				viz.dispatchEvent(new MouseEvent(viz, id, 0, 0, r.x + r.width + 4, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertTrue(root.isCollapsed());
+		assertEquals(1, viz.selectedBoxes.size());
 	}
 
 	@Test
