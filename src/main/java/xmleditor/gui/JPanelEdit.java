@@ -117,7 +117,10 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 		}
 		updating = true;
 		try {
-			return om.getFileTreeManager().setValue(treeNodeShown, value);
+			if (om.getFileTreeManager().setValue(treeNodeShown, value))
+				return true;
+			jTextAreaValue.setBackground(new Color(255, 200, 200));	// e.g. "?>" in PI data
+			return false;
 		} finally {
 			updating = false;
 		}
@@ -179,6 +182,7 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 		jTextAreaValue.setText(valueShown);
 		jTextAreaValue.setCaretPosition(0);
 		jTextFieldName.setBackground(UIManager.getColor("TextField.background"));
+		jTextAreaValue.setBackground(UIManager.getColor("TextArea.background"));
 		boolean editable = treeNodeShown != null && treeNodeShown.getNodeParent() != null;
 		jTextFieldName.setEnabled(editable && name != null);
 		jTextAreaValue.setEnabled(editable && value != null);

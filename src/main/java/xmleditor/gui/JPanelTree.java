@@ -156,7 +156,8 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 
 	/** applies an in-tree edit through the document model */
 	private void treeNodeEdited(FileTreeNode node, String text) {
-		if (text == null || text.equals(getEditText(node)))
+		// unchanged; the one-line editor shows line breaks as spaces
+		if (text == null || text.equals(getEditText(node)) || text.equals(getEditText(node).replace('\n', ' ')))
 			return;
 		Content content = node.getNode();
 		if (content instanceof Element || content instanceof ProcessingInstruction || content instanceof EntityRef) {

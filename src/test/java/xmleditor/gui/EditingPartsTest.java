@@ -94,6 +94,21 @@ public class EditingPartsTest {
 		assertEquals("Sea", book.getChildText("title"));
 	}
 
+	/** J7: multi-line text keeps its line breaks in one-line views (elements part row, tree editor) */
+	@Test
+	public void oneLineViewsKeepLineBreaks() throws Exception {
+		FileTreeNode book = child(root, 0);
+		FileTreeNode text = child(child(book, 0), 0);
+		onEdt(() -> om.getFileTreeManager().setValue(text, "Sea\nShore"));
+		select(book);
+		select(child(root, 1));
+		onEdt(() -> {
+			om.getJPanelTree().getJTree().getModel().valueForPathChanged(new javax.swing.tree.TreePath(text.getPath()), "Sea Shore");
+			return null;
+		});
+		assertEquals("Sea\nShore", ((Element) book.getNode()).getChildText("title"));
+	}
+
 	/** J7: a name whose prefix is not declared is refused and marked in the edit part */
 	@Test
 	public void editPartMarksUndeclaredPrefix() throws Exception {
