@@ -101,18 +101,6 @@ public class ObjectMaster {
 			miscListeners.add(listener);
 	}
 
-	public void removeMiscListener(IMiscListener listener) {
-		miscListeners.remove(listener);
-	}
-
-	public ArrayList<ITreeListener> getTreeListeners() {
-		return treeListeners;
-	}
-
-	public ArrayList<IMiscListener> getMiscListeners() {
-		return miscListeners;
-	}
-
 	/** tells the tree listeners that the selection changed (copy: listeners may unregister) */
 	public void fireTreeNodeSelectedChanged() {
 		for (ITreeListener listener : new ArrayList<ITreeListener>(treeListeners))

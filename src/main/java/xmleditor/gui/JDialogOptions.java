@@ -498,15 +498,6 @@ public class JDialogOptions extends JDialog {
 			panel.add(preview, gbc(1, y, 1));
 			panel.add(chooseButton(preview, true), gbc(2, y++, 1));
 		}
-		JButton jButtonResetChanges = new JButton(L.get("OPTIONS_COLORS_RESET"));
-		jButtonResetChanges.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				for (int i = 0; i < colorPreviewsChanges.size(); i++) {
-					colorPreviewsChanges.get(i).setBackground(Config.getDefaultColor(ConfigConstants.getKeyForColorIndexChanges(i)));
-				}
-			}
-		});
-		panel.add(jButtonResetChanges, gbc(1, y++, 2));
 
 		String[] syntaxKeys = {"OPTIONS_SYNTAX_ELEMENT", "OPTIONS_SYNTAX_TEXT", "OPTIONS_SYNTAX_ATTR_NAME",
 				"OPTIONS_SYNTAX_ATTR_VALUE", "OPTIONS_SYNTAX_COMMENT", "OPTIONS_SYNTAX_SPECIAL"};

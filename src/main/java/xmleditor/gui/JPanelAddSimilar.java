@@ -53,10 +53,6 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 		refresh();
 	}
 
-	public boolean getAktivated() {
-		return aktivated;
-	}
-
 	public void refresh() {
 		listModel.clear();
 		items.clear();

@@ -81,10 +81,6 @@ public class JPanelNode extends JPanel {
 		return originalName;
 	}
 
-	public String getOriginalValue() {
-		return originalValue;
-	}
-
 	/** after the change went into the document, the row shows the new state */
 	void setOriginal(String name, String value) {
 		originalName = name;

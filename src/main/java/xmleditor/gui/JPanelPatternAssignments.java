@@ -46,6 +46,7 @@ public class JPanelPatternAssignments extends javax.swing.JPanel implements ITre
 		
 		initLang();
 		
+		updateForGuiSettings();
 	} // JPanelPatternAssignments
 	
 	private void initLang() {

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -41,10 +40,6 @@ public class JPanelSearch extends JPanel {
 	private void initLang() {
 		jLabelSearch.setText(L.get("SEARCH_FOR"));
 		jButtonSearch.setText(L.get("SEARCH"));
-		jCheckBoxNames.setText(L.get("SEARCH_IN_NAMES"));
-		jCheckBoxValues.setText(L.get("SEARCH_IN_VALUES"));
-		jCheckBoxAttributes.setText(L.get("SEARCH_IN_ATTRIBUTES"));
-		jCheckBoxCase.setText(L.get("MATCH_CASE"));
 		jLabelResult.setText(" ");
 	}
 
@@ -63,21 +58,17 @@ public class JPanelSearch extends JPanel {
 	 */
 	public ArrayList<FileTreeNode> search() {
 		ArrayList<FileTreeNode> found = new ArrayList<FileTreeNode>();
-		String text = jTextFieldSearch.getText();
+		String text = jTextFieldSearch.getText().toLowerCase();
 		if (text.length() == 0 || om.getFileTreeManager() == null) {
 			jLabelResult.setText(" ");
 			return found;
-		}
-		boolean matchCase = jCheckBoxCase.isSelected();
-		if (!matchCase) {
-			text = text.toLowerCase();
 		}
 		FileTreeNode root = om.getFileTreeManager().getRootTreeNode();
 		if (root != null) {
 			Enumeration<?> e = root.preorderEnumeration();
 			while (e.hasMoreElements()) {
 				FileTreeNode treeNode = (FileTreeNode) e.nextElement();
-				if (matches(treeNode, text, matchCase)) {
+				if (matches(treeNode, text)) {
 					found.add(treeNode);
 				}
 			}
@@ -87,24 +78,22 @@ public class JPanelSearch extends JPanel {
 		return found;
 	}
 
-	private boolean matches(FileTreeNode treeNode, String text, boolean matchCase) {
+	private boolean matches(FileTreeNode treeNode, String text) {
 		Object node = treeNode.getNode();
 		if (!(node instanceof Content) || treeNode.getNodeParent() == null) {
 			return false;
 		}
 		Content content = (Content) node;
-		if (jCheckBoxNames.isSelected() && contains(XmlUtils.getNodeName(content), text, matchCase)) {
+		if (contains(XmlUtils.getNodeName(content), text)) {
 			return true;
 		}
-		if (jCheckBoxValues.isSelected()) {
-			String value = content instanceof Element ? ((Element) content).getText() : content.getValue();
-			if (contains(value, text, matchCase)) {
-				return true;
-			}
+		String value = content instanceof Element ? ((Element) content).getText() : content.getValue();
+		if (contains(value, text)) {
+			return true;
 		}
-		if (jCheckBoxAttributes.isSelected() && content instanceof Element) {
+		if (content instanceof Element) {
 			for (Attribute attr : ((Element) content).getAttributes()) {
-				if (contains(attr.getQualifiedName(), text, matchCase) || contains(attr.getValue(), text, matchCase)) {
+				if (contains(attr.getQualifiedName(), text) || contains(attr.getValue(), text)) {
 					return true;
 				}
 			}
@@ -112,24 +101,14 @@ public class JPanelSearch extends JPanel {
 		return false;
 	}
 
-	private static boolean contains(String s, String text, boolean matchCase) {
-		if (s == null) {
-			return false;
-		}
-		if (!matchCase) {
-			s = s.toLowerCase();
-		}
-		return s.indexOf(text) != -1;
+	private static boolean contains(String s, String text) {
+		return s != null && s.toLowerCase().indexOf(text) != -1;
 	}
 
 	private void initComponents() {
 		jLabelSearch = new JLabel();
 		jTextFieldSearch = new JTextField();
 		jButtonSearch = new JButton();
-		jCheckBoxNames = new JCheckBox();
-		jCheckBoxValues = new JCheckBox();
-		jCheckBoxAttributes = new JCheckBox();
-		jCheckBoxCase = new JCheckBox();
 		jLabelResult = new JLabel();
 
 		setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -170,41 +149,10 @@ public class JPanelSearch extends JPanel {
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		add(jButtonSearch, gridBagConstraints);
 
-		jCheckBoxNames.setSelected(true);
-		jCheckBoxNames.setText("SEARCH_IN_NAMES");
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 1;
-		gridBagConstraints.anchor = GridBagConstraints.WEST;
-		add(jCheckBoxNames, gridBagConstraints);
-
-		jCheckBoxValues.setSelected(true);
-		jCheckBoxValues.setText("SEARCH_IN_VALUES");
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 2;
-		gridBagConstraints.gridy = 1;
-		gridBagConstraints.anchor = GridBagConstraints.WEST;
-		add(jCheckBoxValues, gridBagConstraints);
-
-		jCheckBoxAttributes.setSelected(true);
-		jCheckBoxAttributes.setText("SEARCH_IN_ATTRIBUTES");
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 3;
-		gridBagConstraints.gridy = 1;
-		gridBagConstraints.anchor = GridBagConstraints.WEST;
-		add(jCheckBoxAttributes, gridBagConstraints);
-
-		jCheckBoxCase.setText("MATCH_CASE");
-		gridBagConstraints = new GridBagConstraints();
-		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 2;
-		gridBagConstraints.anchor = GridBagConstraints.WEST;
-		add(jCheckBoxCase, gridBagConstraints);
-
 		jLabelResult.setText(" ");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
-		gridBagConstraints.gridy = 3;
+		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridwidth = 5;
 		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weighty = 1.0;
@@ -215,9 +163,5 @@ public class JPanelSearch extends JPanel {
 	private JLabel jLabelSearch;
 	private JTextField jTextFieldSearch;
 	private JButton jButtonSearch;
-	private JCheckBox jCheckBoxNames;
-	private JCheckBox jCheckBoxValues;
-	private JCheckBox jCheckBoxAttributes;
-	private JCheckBox jCheckBoxCase;
 	private JLabel jLabelResult;
 }

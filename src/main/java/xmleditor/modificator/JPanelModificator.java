@@ -676,6 +676,8 @@ public class JPanelModificator extends javax.swing.JPanel implements ICounterPro
 
                 file.om.getFileTreeManager().updateGuiAfterTreeChange();
             }
+            // the label shows the total of all files, as the dialog below does
+            jLabelInfotext.setText(L.get("MATCHES_CHANGED") + ": " + successCounter);
         }
 
         final String text;

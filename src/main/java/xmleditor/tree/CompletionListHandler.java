@@ -334,9 +334,6 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
             itemsShown.add(item);
         }
     }
-    // The String sort is case-sensitive, so uppercase names come first and the prefix-first order
-    // is lost.
-    Collections.sort(itemsShown);
     // When nothing matches, no popup is shown; any earlier one was already hidden above.
     if (itemsShown.size() > 0) {
         this.floatOverComponent = new FloatOverComponent(this, itemsShown);

@@ -250,6 +250,28 @@ public class EditingPartsTest {
 		assertEquals(2, ((Element) child(root, 0).getNode()).getChildren("title").size());
 	}
 
+	/** J14: a name that starts with the typed text is offered before one that only contains it */
+	@Test
+	public void completionOffersPrefixMatchFirst() throws Exception {
+		final File xml = new File(TestInstall.home, "c.xml");
+		Files.write(xml.toPath(), "<root><banana/><name/></root>".getBytes("UTF-8"));
+		om = onEdt(() -> ObjectMasterFrame.jPanelFiletabs.openFile(xml.getPath()).om);
+		root = om.getFileTreeManager().getRootTreeNode();
+		om.completionListMode = 1;
+		select(root);
+		onEdt(() -> {
+			ArrayList<JPanelNode> rows = find(om.jPanelElements, JPanelNode.class);
+			JTextField name = rows.get(rows.size() - 1).getNameField();
+			name.dispatchEvent(new FocusEvent(name, FocusEvent.FOCUS_GAINED));
+			name.setText("na");
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		assertEquals(2, ((Element) root.getNode()).getChildren("name").size());
+	}
+
 	/** J15: the element info shows the subtree of a node */
 	@Test
 	public void elementInfoShowsSubtree() throws Exception {

@@ -55,6 +55,23 @@ public class JPanelTableeditTest {
 		});
 	}
 
+	/** with a larger GUI font the pattern-assignments part has scaled rows from the start */
+	@Test
+	public void patternAssignmentsScaledWhenCreated() throws Exception {
+		TestInstall.setUp();
+		xmleditor.misc.Config.setIntProperty("winDefaultGuiFont", 22);
+		final File file = new File(TestInstall.home, "a.xml");
+		Files.write(file.toPath(), "<a/>".getBytes("UTF-8"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ObjectMaster om = new ObjectMaster();
+				new FileTreeManager(om, file, null);
+				JTable table = (JTable) ((javax.swing.JScrollPane) new JPanelPatternAssignments(om).getComponent(0)).getViewport().getView();
+				assertEquals(32, table.getRowHeight());
+			}
+		});
+	}
+
 	private static String titles(JTable table) {
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < table.getColumnCount(); i++) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import xmleditor.ObjectMaster;
 import xmleditor.TestInstall;
 import xmleditor.XmlUtils;
+import xmleditor.gui.JFrameStart;
 import xmleditor.gui.JPanelFile;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
@@ -110,6 +111,31 @@ public class JPanelModificatorTest {
 		click("jCheckBoxSelectionOnly");
 		click("jButtonCountOnly");
 		assertEquals(found(1), info());
+	}
+
+	/** in all-files mode the label gives the changes made in all open files */
+	@Test
+	public void allFilesModeCountsEveryOpenFile() throws Exception {
+		File second = File.createTempFile("modificator", ".xml");
+		second.deleteOnExit();
+		Files.write(second.toPath(), "<root><item>d</item></root>".getBytes("UTF-8"));
+		String first = om.getFileTreeManager().getFileOpened().getPath();
+		JFrameStart[] start = new JFrameStart[1];
+		SwingUtilities.invokeAndWait(() -> {
+			start[0] = new JFrameStart(new String[] {first, second.getPath()});
+			start[0].showModificator();
+			frame.dispose();
+			frame = start[0].jFrameModificator;
+			panel = frame.getJPanelModificator();
+		});
+		try {
+			panel.conditions.get(0).setCondition(new ConditionNameIs("item"));
+			click("jRadioButtonApplyToAllFiles");
+			click("jButtonExecute");
+			assertEquals(L.get("MATCHES_CHANGED") + ": 4", info());
+		} finally {
+			SwingUtilities.invokeAndWait(start[0]::dispose);
+		}
 	}
 
 	@Test

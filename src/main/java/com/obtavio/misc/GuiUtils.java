@@ -25,7 +25,7 @@ public class GuiUtils {
 
 	/** Font factor -1 means: no GUI font set, keep the sizes. */
 	public static void applyIconSize(double factor, AbstractButton... buttons) {
-		if (factor == -1 || factor <= 0)
+		if (factor <= 0)
 			return;
 		for (AbstractButton button : buttons) {
 			Icon icon = button.getIcon();

@@ -23,13 +23,11 @@ public class ScreenUtils {
 	public static void ensureIsVisible(Window window, Rectangle bounds) {
 		Rectangle target = new Rectangle(bounds);
 		Rectangle screen = null;
-		if (!GraphicsEnvironment.isHeadless()) {
-			for (GraphicsDevice gd : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) {
-				Rectangle r = gd.getDefaultConfiguration().getBounds();
-				if (r.intersects(target)) {
-					screen = r;
-					break;
-				}
+		for (GraphicsDevice gd : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) {
+			Rectangle r = gd.getDefaultConfiguration().getBounds();
+			if (r.intersects(target)) {
+				screen = r;
+				break;
 			}
 		}
 		if (screen == null)
@@ -50,8 +48,6 @@ public class ScreenUtils {
 	}
 
 	private static Rectangle getScreenBounds(Window window) {
-		if (GraphicsEnvironment.isHeadless())
-			return new Rectangle(0, 0, 1024, 768);
 		GraphicsConfiguration gc = window != null ? window.getGraphicsConfiguration() : null;
 		if (gc == null)
 			gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();

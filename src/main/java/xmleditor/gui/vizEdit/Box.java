@@ -60,16 +60,8 @@ public class Box {
 		return treeNode;
 	}
 
-	public int getChildIndex() {
-		return childIndex;
-	}
-
 	public List<Box> getChildrenBoxes() {
 		return childrenBoxes;
-	}
-
-	public List<Box> getHiddenBoxes() {
-		return hiddenBoxes;
 	}
 
 	public void addChild(Box child) {

@@ -20,7 +20,6 @@ import java.awt.font.FontRenderContext;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -279,17 +278,14 @@ public class PTextArea extends JTextArea {
 	}
 
 	/**
-	 * Selects the next match after the caret, from the start again at the end. False when none.
+	 * Selects the next match (case ignored) after the caret, from the start again at the end. False when none.
 	 */
-	boolean findNext(String what, boolean matchCase) {
+	boolean findNext(String what) {
 		if (what.length() == 0) {
 			return false;
 		}
-		String text = getText();
-		if (!matchCase) {
-			text = text.toLowerCase();
-			what = what.toLowerCase();
-		}
+		String text = getText().toLowerCase();
+		what = what.toLowerCase();
 		int index = text.indexOf(what, getSelectionEnd());
 		if (index < 0) {
 			index = text.indexOf(what);
@@ -597,7 +593,6 @@ public class PTextArea extends JTextArea {
 	 */
 	private class FindDialog extends JDialog {
 		JTextField jTextFieldFind;
-		private JCheckBox jCheckBoxMatchCase;
 		private JButton jButtonFindNext;
 		private JButton jButtonClose;
 		private JLabel jLabelFind;
@@ -608,7 +603,6 @@ public class PTextArea extends JTextArea {
 			initComponents();
 			setTitle(L.get("FIND"));
 			jLabelFind.setText(L.get("FIND") + ":");
-			jCheckBoxMatchCase.setText(L.get("MATCH_CASE"));
 			jButtonFindNext.setText(L.get("FIND_NEXT"));
 			jButtonClose.setText(L.get("CLOSE"));
 			getRootPane().setDefaultButton(jButtonFindNext);
@@ -623,7 +617,6 @@ public class PTextArea extends JTextArea {
 		private void initComponents() {
 			jLabelFind = new JLabel();
 			jTextFieldFind = new JTextField(24);
-			jCheckBoxMatchCase = new JCheckBox();
 			jButtonFindNext = new JButton();
 			jButtonClose = new JButton();
 			jLabelStatus = new JLabel(" ");
@@ -645,7 +638,6 @@ public class PTextArea extends JTextArea {
 			gridBagConstraints.gridy = 1;
 			gridBagConstraints.anchor = GridBagConstraints.WEST;
 			gridBagConstraints.insets = new Insets(2, 6, 6, 6);
-			getContentPane().add(jCheckBoxMatchCase, gridBagConstraints);
 			gridBagConstraints.gridx = 2;
 			gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 			getContentPane().add(jButtonClose, gridBagConstraints);
@@ -671,7 +663,7 @@ public class PTextArea extends JTextArea {
 
 		private void jButtonFindNextActionPerformed(ActionEvent evt) {
 			String what = jTextFieldFind.getText();
-			if (findNext(what, jCheckBoxMatchCase.isSelected())) {
+			if (findNext(what)) {
 				jLabelStatus.setText(" ");
 			} else {
 				jLabelStatus.setText(L.get("TEXT_NOT_FOUND", what));

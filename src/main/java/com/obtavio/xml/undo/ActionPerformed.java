@@ -73,10 +73,6 @@ public class ActionPerformed {
 		return treeNode;
 	}
 
-	public boolean isUndone() {
-		return undone;
-	}
-
 	public String getTypeString() {
 		String[] keys = { "ACTION_RENAME", "ACTION_VALUE", "ACTION_ADD", "ACTION_DELETE", "ACTION_MOVE", "ACTION_ATTRIBUTES", "ACTION_NAMESPACES" };
 		String s = L.get(keys[type]);
