@@ -46,7 +46,7 @@ public class LogHandler {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			// the stack trace in the configured newline
-			sb.append(sw.toString().replace(System.getProperty("line.separator"), "\n").replace("\n", newline));
+			sb.append(sw.toString().replace(System.getProperty("line.separator"), newline));
 		}
 		System.err.print(sb.toString());
 		if (logFile != null) {

@@ -1,5 +1,8 @@
 package xmleditor;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -8,10 +11,18 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import com.obtavio.misc.LicenseHelper;
 
+import xmleditor.gui.JPanelFile;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
@@ -73,5 +84,58 @@ public class TestInstall {
 		} finally {
 			w.close();
 		}
+	}
+
+	/** Writes the text (UTF-8) as a file of the temporary home folder. */
+	public static File writeFile(String name, String text) throws IOException {
+		File file = new File(home, name);
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	/** The file opened in a file panel, as a tab of the main window holds it. */
+	public static ObjectMaster open(File file) throws Exception {
+		return onEdt(() -> new JPanelFile(null, file).om);
+	}
+
+	/** Runs c on the event thread and gives its result. */
+	public static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	/** All components of the type inside c. */
+	public static <T> ArrayList<T> find(Container c, Class<T> type) {
+		ArrayList<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+		}
+		return found;
+	}
+
+	/** The value of the (private) field of o, e.g. a NetBeans-built control. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	/** The first shown dialog that passes the test, waited for up to 10 seconds; null if none came. */
+	public static JDialog waitForDialog(Predicate<JDialog> test) {
+		try {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w))
+						return (JDialog) w;
+				Thread.sleep(100);
+			}
+		} catch (InterruptedException e) {
+		}
+		return null;
 	}
 }

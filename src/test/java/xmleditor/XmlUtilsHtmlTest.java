@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.SwingUtilities;
-
 import org.jdom2.Document;
 import org.jdom2.input.SAXBuilder;
 import org.junit.Test;
 
 import com.obtavio.misc.FileIOUtils;
-
-import xmleditor.gui.JPanelFile;
 
 /**
  * J25: File > HTML export writes getAsHTML in the file's encoding.
@@ -24,19 +20,10 @@ public class XmlUtilsHtmlTest {
 	@Test
 	public void exportIsWellFormedEscapedAndInTheEncodingAsked() throws Exception {
 		TestInstall.setUp();
-		File xml = new File(TestInstall.home, "h.xml");
-		Files.write(xml.toPath(), "<root a=\"x &lt; y &amp; z\"><!-- note --><t>Grüße €</t></root>".getBytes("UTF-8"));
-		ObjectMaster[] om = new ObjectMaster[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				om[0] = new JPanelFile(null, xml).om;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		ObjectMaster om = TestInstall.open(TestInstall.writeFile("h.xml", "<root a=\"x &lt; y &amp; z\"><!-- note --><t>Grüße €</t></root>"));
 		File html = new File(TestInstall.home, "h.html");
-		FileIOUtils.writeToFile(XmlUtils.getAsHTML(om[0], om[0].getFileTreeManager().getRootTreeNode(), "ISO-8859-1"), html, "ISO-8859-1", false);
-		om[0].getJPanelTextedit().onClose();
+		FileIOUtils.writeToFile(XmlUtils.getAsHTML(om, om.getFileTreeManager().getRootTreeNode(), "ISO-8859-1"), html, "ISO-8859-1", false);
+		om.getJPanelTextedit().onClose();
 
 		String text = new String(Files.readAllBytes(html.toPath()), "ISO-8859-1");
 		assertTrue(text, text.contains("charset=ISO-8859-1"));

@@ -14,7 +14,6 @@ import javax.swing.table.DefaultTableModel;
 import org.jdom2.Element;
 import org.jdom2.Namespace;
 
-import xml.LogHandler;
 import xmleditor.ObjectMaster;
 import xmleditor.XmlUtils;
 import xmleditor.lang.L;
@@ -31,7 +30,6 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 	private ObjectMaster om = null;
 	private FileTreeNode treeNode = null;
 	private DefaultTableModel tableModel = null;
-	private boolean okPressed = false;
 
 	public JDialogEditNamespaces(java.awt.Frame parent, ObjectMaster om, FileTreeNode treeNode) {
 		super(parent, true);
@@ -163,12 +161,7 @@ public class JDialogEditNamespaces extends javax.swing.JDialog {
 				return;
 			}
 		}
-		okPressed = true;
 		onClose();
-	}
-
-	public boolean getOkPressed() {
-		return okPressed;
 	}
 
 	private void onClose() {

@@ -304,7 +304,7 @@ public class JDialogOptions extends JDialog {
 	private static int readMb() {
 		try {
 			File file = App.getLaunch4jFile();
-			if (file != null && file.exists()) {
+			if (file.exists()) {
 				Matcher m = XMX.matcher(new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1"));
 				if (m.find()) {
 					return Integer.parseInt(m.group(1));
@@ -726,7 +726,7 @@ public class JDialogOptions extends JDialog {
 	}
 
 	public String getSortCriteria() {
-		return SORT_CRITERIA[Math.max(0, jComboBoxSortCriteria.getSelectedIndex())];
+		return SORT_CRITERIA[jComboBoxSortCriteria.getSelectedIndex()];
 	}
 
 	public boolean getSortAsc() {

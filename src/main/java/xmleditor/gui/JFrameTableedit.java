@@ -17,9 +17,7 @@ public class JFrameTableedit extends JFrame {
 	public JFrameTableedit(ObjectMaster om, FileTreeNode rootTreeNode) {
 		this.om = om;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		if (Config.iconUrlMain != null) {
-			setIconImage(new javax.swing.ImageIcon(Config.iconUrlMain).getImage());
-		}
+		setIconImage(new javax.swing.ImageIcon(Config.iconUrlMain).getImage());
 		jPanelTableedit = new JPanelTableedit(om, this, rootTreeNode);
 		getContentPane().add(jPanelTableedit, BorderLayout.CENTER);
 		Config.restoreWindowBounds(this, "TABLEEDIT_WINDOW", 700, 400);

@@ -37,7 +37,6 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 	}
 
 	private void initLang() {
-		jLabelInfo.setText(L.get("ADD_SIMILAR_INFO"));
 		jButtonAddEmpty.setText(L.get("MENU_ADD_SIMILAR_EMPTY"));
 		jButtonAddFilled.setText(L.get("MENU_ADD_SIMILAR_FILLED"));
 		jButtonActivate.setText(L.get("ACTIVATE"));
@@ -56,7 +55,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 	public void refresh() {
 		listModel.clear();
 		items.clear();
-		if (aktivated && om.getJPanelTree() != null && om.getFileTreeManager() != null) {
+		if (aktivated) {
 			ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
 			if (selected.size() > 0) {
 				items = new SimilarListHelper(om).getItems(selected.get(0));

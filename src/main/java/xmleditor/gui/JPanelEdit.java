@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.jdom2.CDATA;
@@ -46,7 +45,6 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 	private String valueShown = "";
 	private CompletionListHandler completionListHandler = null;
 	private boolean updating = false;
-	private boolean refreshPending = false;
 
 	public JPanelEdit(ObjectMaster om) {
 		this.om = om;
@@ -162,13 +160,9 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 	public void refresh() {
 		updating = true;
 		treeNodeShown = null;
-		nameShown = "";
-		valueShown = "";
-		if (om.getJPanelTree() != null && om.getFileTreeManager() != null) {
-			ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
-			if (selected.size() == 1) {
-				treeNodeShown = selected.get(0);
-			}
+		ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
+		if (selected.size() == 1) {
+			treeNodeShown = selected.get(0);
 		}
 		String name = null;
 		String value = null;
@@ -195,16 +189,7 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 		// edits not yet taken (the field may lose its focus only after the selection changed)
 		commitName();
 		commitValue();
-		// later: the tree may clear and restore its selection within one change
-		if (!refreshPending) {
-			refreshPending = true;
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					refreshPending = false;
-					refresh();
-				}
-			});
-		}
+		refresh();
 	}
 
 	public void treeDataChanged() {

@@ -74,6 +74,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		jSplitPaneCenter.setLeftComponent(om.jPanelContentContainer);
 
 		createParts();
+		updateForGuiSettings();	// the parts scaled to the GUI font from the start
 		updateParts();
 
 		setShowModifications(Config.getShowModificationsOpened());

@@ -19,9 +19,11 @@ import javax.swing.Scrollable;
 import javax.swing.SwingUtilities;
 
 import org.jdom2.Attribute;
-import org.jdom2.Content;
 import org.jdom2.Element;
 import org.jdom2.Namespace;
+
+import com.obtavio.misc.Pair;
+import com.obtavio.xml.misc.XmlUtilsCommon;
 
 import xmleditor.ObjectMaster;
 import xmleditor.gui.popups.JPanelElementInfo;
@@ -50,7 +52,6 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	/** the element whose nodes are shown */
 	private FileTreeNode treeNodeShown = null;
 	private boolean updating = false;
-	private boolean refreshPending = false;
 
 	/**
 	 * The attributes (type 1) or elements (type 0) part of the main window.
@@ -86,10 +87,6 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 			jLabelName.setText(L.get("NAME"));
 		}
 		jLabelValue.setText(L.get("VALUE"));
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public ArrayList<JPanelNode> getNodePanels() {
@@ -151,9 +148,6 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	}
 
 	private void commitRows() {
-		if (!showSelected) {
-			return;
-		}
 		for (JPanelNode panel : new ArrayList<JPanelNode>(nodePanels)) {
 			rowNameEdited(panel, false);
 			rowValueEdited(panel, false);
@@ -278,9 +272,6 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 
 	/** the one selected element, or null */
 	private FileTreeNode getSelectedElement() {
-		if (om.getJPanelTree() == null || om.getFileTreeManager() == null) {
-			return null;
-		}
 		ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
 		if (selected.size() != 1) {
 			return null;
@@ -420,30 +411,20 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		return null;
 	}
 
-	/** the namespace of a prefix in scope of the shown element; null if it is not declared */
-	private Namespace findNamespace(String prefix) {
-		return ((Element) treeNodeShown.getNode()).getNamespace(prefix);
-	}
-
 	/** renames one attribute, keeping the order of all, as one change */
 	private boolean renameAttribute(String oldName, String newName) {
 		Element elem = (Element) treeNodeShown.getNode();
-		String prefix = "";
-		String localName = newName;
-		int colon = newName.indexOf(':');
-		if (colon != -1) {
-			prefix = newName.substring(0, colon);
-			localName = newName.substring(colon + 1);
-		}
-		Namespace ns = prefix.length() == 0 ? Namespace.NO_NAMESPACE : findNamespace(prefix);
+		Pair<String, Namespace> qname = XmlUtilsCommon.findNameAndNamespace(elem, newName);
+		// without a prefix an attribute is in no namespace
+		Namespace ns = newName.indexOf(':') < 0 ? Namespace.NO_NAMESPACE : qname.getSecond();
 		if (ns == null) {
-			showInvalid(L.get("PREFIX_NOT_DECLARED", prefix));
+			showInvalid(L.get("PREFIX_NOT_DECLARED", newName.substring(0, newName.indexOf(':'))));
 			return false;
 		}
 		ArrayList<Attribute> attributes = new ArrayList<Attribute>();
 		for (Attribute attr : elem.getAttributes()) {
 			if (attr.getQualifiedName().equals(oldName)) {
-				attributes.add(new Attribute(localName, attr.getValue(), ns));
+				attributes.add(new Attribute(qname.getFirst(), attr.getValue(), ns));
 			} else {
 				attributes.add(attr.clone());
 			}
@@ -453,19 +434,12 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 
 	/** a new child element in the namespace of its prefix (or the default namespace) */
 	private Element createElement(String name, String value) {
-		String prefix = "";
-		String localName = name;
-		int colon = name.indexOf(':');
-		if (colon != -1) {
-			prefix = name.substring(0, colon);
-			localName = name.substring(colon + 1);
-		}
-		Namespace ns = findNamespace(prefix);
-		if (ns == null) {
-			showInvalid(L.get("PREFIX_NOT_DECLARED", prefix));
+		Pair<String, Namespace> qname = XmlUtilsCommon.findNameAndNamespace(treeNodeShown.getNode(), name);
+		if (qname.getSecond() == null) {
+			showInvalid(L.get("PREFIX_NOT_DECLARED", name.substring(0, name.indexOf(':'))));
 			return null;
 		}
-		Element child = new Element(localName, ns);
+		Element child = new Element(qname.getFirst(), qname.getSecond());
 		if (value != null && value.length() > 0) {
 			child.setText(value);
 		}
@@ -485,20 +459,15 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 
 	/** shows the subtree of a child element in a popup */
 	void showElementInfo(JPanelNode panel, Component invoker) {
-		if (!(panel.node instanceof Content) || treeNodeShown == null) {
+		FileTreeNode child = findChildTreeNode(panel);
+		if (child == null) {
 			return;
 		}
-		for (int i = 0; i < treeNodeShown.getChildCount(); i++) {
-			FileTreeNode child = (FileTreeNode) treeNodeShown.getChildAt(i);
-			if (child.getNode() == panel.node) {
-				JPanelElementInfo info = new JPanelElementInfo(om);
-				info.setRootNode(child);
-				JPopupMenu popup = new JPopupMenu();
-				popup.add(info);
-				popup.show(invoker, 0, invoker.getHeight());
-				return;
-			}
-		}
+		JPanelElementInfo info = new JPanelElementInfo(om);
+		info.setRootNode(child);
+		JPopupMenu popup = new JPopupMenu();
+		popup.add(info);
+		popup.show(invoker, 0, invoker.getHeight());
 	}
 
 	// --- ITreeListener ----------------------------------------------------
@@ -506,16 +475,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	public void treeNodeSelectedChanged() {
 		// edits not yet taken (the field may lose its focus only after the selection changed)
 		commitRows();
-		// later: the tree may clear and restore its selection within one change
-		if (!refreshPending) {
-			refreshPending = true;
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					refreshPending = false;
-					refresh();
-				}
-			});
-		}
+		refresh();
 	}
 
 	public void treeDataChanged() {

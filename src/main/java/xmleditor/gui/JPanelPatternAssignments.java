@@ -46,7 +46,6 @@ public class JPanelPatternAssignments extends javax.swing.JPanel implements ITre
 		
 		initLang();
 		
-		updateForGuiSettings();
 	} // JPanelPatternAssignments
 	
 	private void initLang() {

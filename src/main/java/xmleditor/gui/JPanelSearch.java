@@ -59,7 +59,7 @@ public class JPanelSearch extends JPanel {
 	public ArrayList<FileTreeNode> search() {
 		ArrayList<FileTreeNode> found = new ArrayList<FileTreeNode>();
 		String text = jTextFieldSearch.getText().toLowerCase();
-		if (text.length() == 0 || om.getFileTreeManager() == null) {
+		if (text.length() == 0) {
 			jLabelResult.setText(" ");
 			return found;
 		}
@@ -79,11 +79,10 @@ public class JPanelSearch extends JPanel {
 	}
 
 	private boolean matches(FileTreeNode treeNode, String text) {
-		Object node = treeNode.getNode();
-		if (!(node instanceof Content) || treeNode.getNodeParent() == null) {
+		if (treeNode.getNodeParent() == null) {
 			return false;
 		}
-		Content content = (Content) node;
+		Content content = treeNode.getNode();
 		if (contains(XmlUtils.getNodeName(content), text)) {
 			return true;
 		}

@@ -14,11 +14,14 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
+import com.obtavio.misc.Pair;
 import com.obtavio.misc.PathSteps;
+import com.obtavio.xml.misc.XmlUtilsCommon;
 
 import org.jdom2.Attribute;
 import org.jdom2.Content;
 import org.jdom2.Element;
+import org.jdom2.Namespace;
 
 import xmleditor.ObjectMaster;
 import xmleditor.ObjectMasterFrame;
@@ -104,15 +107,11 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			}
 
 			public String getColumnName(int col) {
-				String title = columns.get(col).getTitle();
-				if (col == sortColumn) {
-					title += sortAsc ? " \u25b2" : " \u25bc";
-				}
-				return title;
+				return columns.get(col).getTitle();
 			}
 
 			public Object getValueAt(int row, int col) {
-				return getCellValue(displayNodes.get(row), row, columns.get(col));
+				return getCellValue(displayNodes.get(row), columns.get(col));
 			}
 
 			public boolean isCellEditable(int row, int col) {
@@ -122,13 +121,14 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			public void setValueAt(Object value, int row, int col) {
 				FileTreeNode node = displayNodes.get(row);
 				ColumnDefinition column = columns.get(col);
-				String old = getCellValue(node, row, column);
+				String old = getCellValue(node, column);
 				String text = value == null ? "" : value.toString();
 				if (text.equals(old) || (old == null && text.length() == 0)) {
 					return;
 				}
 				setCellValue(node, column, text);
-				afterChange();
+				// each change tells the tree listeners itself; a refused one changes nothing
+				refreshIfChanged();
 			}
 		};
 		jTableData.setModel(tableModel);
@@ -287,9 +287,9 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 
 	private ArrayList<String> takeSnapshot() {
 		ArrayList<String> list = new ArrayList<String>();
-		for (int row = 0; row < displayNodes.size(); row++) {
+		for (FileTreeNode node : displayNodes) {
 			for (ColumnDefinition col : columns) {
-				list.add(getCellValue(displayNodes.get(row), row, col));
+				list.add(getCellValue(node, col));
 			}
 		}
 		return list;
@@ -416,7 +416,7 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 	// ------------------------------------------------------------------ cells
 
 	/** the text of a cell, null where the row has no such attribute or child */
-	String getCellValue(FileTreeNode node, int row, ColumnDefinition column) {
+	String getCellValue(FileTreeNode node, ColumnDefinition column) {
 		Element e = (Element) node.getNode();
 		switch (column.getType()) {
 		case ColumnDefinition.TYPE_PATH:
@@ -483,10 +483,8 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			if (childNode != null) {
 				ftm.setValue(childNode, value);
 			} else {
-				String name = column.getName();
-				int colon = name.indexOf(':');
-				String prefix = colon < 0 ? "" : name.substring(0, colon);
-				Element newChild = new Element(name.substring(colon + 1), e.getNamespace(prefix));
+				Pair<String, Namespace> name = XmlUtilsCommon.findNameAndNamespace(e, column.getName());
+				Element newChild = new Element(name.getFirst(), name.getSecond());
 				newChild.setText(value);
 				ftm.addNode(node, -1, newChild);
 			}
@@ -520,11 +518,6 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		}
 	}
 
-	/** each change tells the tree listeners itself; a refused one changes nothing */
-	private void afterChange() {
-		refreshIfChanged();
-	}
-
 	// ------------------------------------------------------------------ sorting
 
 	/** Sorts the rows by a column; a second click on it turns the order round. */
@@ -540,11 +533,6 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		ArrayList<FileTreeNode> sorted = new ArrayList<FileTreeNode>(displayNodes);
 		Collections.sort(sorted, new RowComparator(jTableData, displayNodes, col, sortAsc));
 		displayNodes = sorted;
-		for (int i = 0; i < jTableData.getColumnCount(); i++) {
-			javax.swing.table.TableColumn tc = jTableData.getColumnModel().getColumn(i);
-			tc.setHeaderValue(tableModel.getColumnName(tc.getModelIndex()));
-		}
-		jTableData.getTableHeader().repaint();
 		tableModel.fireTableDataChanged();
 		snapshot = takeSnapshot();
 	}
@@ -809,11 +797,7 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		om.jDialog = dialog;
 		dialog.getContentPane().add(new JPanelManagePatterns(om));
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		dialog.getRootPane().registerKeyboardAction(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent e) {
-				dialog.dispose();
-			}
-		}, javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+		xmleditor.misc.Utils.enableEscForDialogs(dialog, dialog::dispose);
 		Config.restoreWindowBounds(dialog, "MANAGE_TABLEDEFS_WINDOW", 400, 350);
 		dialog.setVisible(true);
 		Config.storeWindowBounds(dialog.getBounds(), "MANAGE_TABLEDEFS_WINDOW");
@@ -856,18 +840,18 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 			for (FileTreeNode node : nodes) {
 				if (dialog.getJCheckBoxes().get(col).isSelected()) {
 					String value = dialog.getJTextFields().get(col).getText();
-					if (!value.equals(getCellValue(node, 0, column))) {
+					if (!value.equals(getCellValue(node, column))) {
 						setCellValue(node, column, value);
 					}
 				} else if (dialog.getJCheckBoxesSetNull().get(col).isSelected()) {
-					if (getCellValue(node, 0, column) != null) {
+					if (getCellValue(node, column) != null) {
 						deleteCellValue(node, column);
 					}
 				}
 			}
 		}
 		dialog.dispose();
-		afterChange();
+		refreshIfChanged();
 		for (int row : rows) {
 			jTableData.addRowSelectionInterval(row, row);
 		}

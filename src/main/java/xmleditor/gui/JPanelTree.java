@@ -37,7 +37,6 @@ import xmleditor.ObjectMaster;
 import xmleditor.ObjectMasterFrame;
 import xmleditor.Shoutcast;
 import xmleditor.XmlUtils;
-import xmleditor.interfaces.IConfigListener;
 import xmleditor.interfaces.IDocumentChangedListener;
 import xml.LogHandler;
 import xmleditor.lang.L;
@@ -52,7 +51,7 @@ import xmleditor.tree.MyTreeCellRenderer;
  * The tree of one document: rendering, selection, expanding and the edit entry points of the
  * menus.
  */
-public class JPanelTree extends JPanel implements IDocumentChangedListener, IConfigListener {
+public class JPanelTree extends JPanel implements IDocumentChangedListener {
 
 	ObjectMaster om = null;
 
@@ -99,7 +98,7 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 
 		jTree.setEditable(true);
 		jTree.setInvokesStopCellEditing(true);
-		jTree.setCellEditor(new TreeNodeEditor(jTree, renderer));
+		jTree.setCellEditor(new TreeNodeEditor(jTree));
 
 		jTree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
@@ -117,7 +116,7 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 	private class TreeNodeEditor extends DefaultTreeCellEditor {
 		CompletionListHandler completion = null;
 
-		TreeNodeEditor(JTree tree, MyTreeCellRenderer renderer) {
+		TreeNodeEditor(JTree tree) {
 			super(tree, null);
 		}
 
@@ -451,13 +450,6 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, ICon
 	/** the icons may have changed in the options */
 	public void updateIconNewNode() {
 		jTree.repaint();
-	}
-
-	@Override
-	public void updateForGuiSettings() {
-		updateFont();
-		updateRowHeight();
-		updateTree();
 	}
 
 	// edit entry points of the menus and toolbars

@@ -110,14 +110,7 @@ public class JPanelTreeConfig extends JPanel {
 	}
 
 	private void jCheckBoxShowModificationsActionPerformed(java.awt.event.ActionEvent evt) {
-		boolean show = jCheckBoxShowModifications.isSelected();
-		if (om.jPanelFile != null) {
-			om.jPanelFile.setShowModifications(show);
-		}
-		else {
-			om.getFileTreeManager().setShowModifications(show);
-			om.getJPanelTree().updateTree();
-		}
+		om.getFileTreeManager().setShowModifications(jCheckBoxShowModifications.isSelected());
 		// the Track changes menu item shows the same setting
 		if (ObjectMasterFrame.jFrameStart != null) {
 			ObjectMasterFrame.jFrameStart.updateMenus();
@@ -125,8 +118,6 @@ public class JPanelTreeConfig extends JPanel {
 	}
 
 	private void jButtonCloseActionPerformed(java.awt.event.ActionEvent evt) {
-		if (dialog != null) {
-			dialog.closeAndDispose();
-		}
+		dialog.closeAndDispose();
 	}
 }

@@ -63,7 +63,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
    protected java.awt.geom.Rectangle2D rectDragOver = new java.awt.geom.Rectangle2D.Float();
 
    /**
-    * Set on every source dragOver and read by drop() and by the target dragOver.
+    * Set on every source and target dragOver and at the drop; read by drop() and by the target dragOver.
     */
    protected int dragPos = ADD_TO_SELECTED;
    

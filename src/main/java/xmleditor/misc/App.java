@@ -92,8 +92,7 @@ public class App {
 
 	/** The launch4j settings file (.l4j.ini, e.g. "-Xmx512m") beside the exe of the install folder. */
 	public static File getLaunch4jFile() {
-		File dir = Config.applicationDir != null ? Config.applicationDir : getConfigDir();
-		return new File(dir, "EasyXMLEditor.l4j.ini");
+		return new File(Config.applicationDir, "EasyXMLEditor.l4j.ini");
 	}
 
 	/** Creates the config folder. */
@@ -142,14 +141,13 @@ public class App {
 		Element root = new Element("insertTextButtons");
 		for (InsertTextButton b : insertTextButtons) {
 			Element e = new Element("button");
-			e.setAttribute("caption", b.caption == null ? "" : b.caption);
-			e.setAttribute("shortcut", b.shortcut == null ? "" : b.shortcut);
-			e.setText(b.text == null ? "" : b.text);
+			e.setAttribute("caption", b.caption);
+			e.setAttribute("shortcut", b.shortcut);
+			e.setText(b.text);
 			root.addContent(e);
 		}
 		File file = getShorttextFile();
 		try {
-			initDirs();
 			OutputStream os = new FileOutputStream(file);
 			try {
 				new XMLOutputter(Format.getRawFormat().setEncoding("UTF-8")).output(new Document(root), os);

@@ -12,7 +12,7 @@ public class InputChecks {
 	 * @return null when the name is valid, otherwise a text that tells what is wrong
 	 */
 	public static String verfiyNodeName(String name) {
-		if (name == null || name.isEmpty())
+		if (name.isEmpty())
 			return L.get("NAME_EMPTY");
 		// at most one colon, separating a non-empty prefix and a non-empty local name
 		int colon = name.indexOf(':');

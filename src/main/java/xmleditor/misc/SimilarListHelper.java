@@ -70,16 +70,13 @@ public class SimilarListHelper {
 	 */
 	public FileTreeNode addSimilar(FileTreeNode treeNode, boolean empty) {
 		FileTreeNode parent = (FileTreeNode) treeNode.getParent();
-		if (parent == null || treeNode.getNodeParent() == null) {
-			return null;
-		}
 		Content copy = treeNode.getNode().clone();
 		if (empty) {
 			clearValues(copy);
 		}
 		int index = parent.getIndex(treeNode) + 1;
 		FileTreeNode added = om.getFileTreeManager().addNode(parent, index, copy);
-		if (added != null && om.getJPanelTree() != null) {
+		if (added != null) {
 			om.getJPanelTree().selectTreeNode(added);
 		}
 		return added;

@@ -80,10 +80,8 @@ public class Utils {
 
 	/** True when the tree has a selection and every selected node is an element. */
 	public static boolean onlyElementsSelected(JPanelTree tree) {
-		if (tree == null)
-			return false;
 		ArrayList<FileTreeNode> selected = tree.getSelectedTreeNodes();
-		if (selected == null || selected.isEmpty())
+		if (selected.isEmpty())
 			return false;
 		for (FileTreeNode node : selected) {
 			if (!XmlUtils.isElement(node))
@@ -141,10 +139,10 @@ public class Utils {
 
 	/** Shortens text to at most maxLength characters with "..." in the middle. */
 	public static String limitText(String text, int maxLength) {
-		if (text == null || text.length() <= maxLength)
+		if (text.length() <= maxLength)
 			return text;
 		if (maxLength <= 3)
-			return text.substring(0, Math.max(0, maxLength));
+			return text.substring(0, maxLength);
 		int keep = maxLength - 3;
 		int start = keep / 2;
 		int end = keep - start;
@@ -153,8 +151,6 @@ public class Utils {
 
 	/** Removes line breaks (only those) at the start and the end of text. */
 	public static String trimNewLinesOnly(String text) {
-		if (text == null)
-			return null;
 		int start = 0;
 		int end = text.length();
 		while (start < end && (text.charAt(start) == '\r' || text.charAt(start) == '\n'))
@@ -178,7 +174,7 @@ public class Utils {
 
 	/** Location of the component on the screen; (0,0) when it is not shown. */
 	public static Point getPositionOnScreen(Container component) {
-		if (component == null || !component.isShowing())
+		if (!component.isShowing())
 			return new Point(0, 0);
 		return component.getLocationOnScreen();
 	}
@@ -237,7 +233,7 @@ public class Utils {
 	 */
 	public static String browseForFile(String description, String[] extensions, Component parent, File start) {
 		JFileChooser chooser = createChooser(description, extensions, start, null);
-		if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null)
+		if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
 			return null;
 		return chooser.getSelectedFile().getAbsolutePath();
 	}
@@ -249,7 +245,7 @@ public class Utils {
 	public static String saveDialog(String description, String[] extensions, String title, Component parent, File dir, File file) {
 		JFileChooser chooser = createChooser(description, extensions, dir, file);
 		chooser.setDialogTitle(title);
-		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null)
+		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
 			return null;
 		return chooser.getSelectedFile().getAbsolutePath();
 	}

@@ -38,7 +38,7 @@ public class UtilsCopyPasteDelete {
 	}
 
 	/** the XML doCopyNodesXml puts on the clipboard, or null without (undeleted) nodes */
-	public static String getNodesXml(FileTreeManager ftm, List<FileTreeNode> treeNodes, boolean envelop) {
+	private static String getNodesXml(FileTreeManager ftm, List<FileTreeNode> treeNodes, boolean envelop) {
 		ArrayList<Content> contents = new ArrayList<Content>();
 		for (FileTreeNode treeNode : treeNodes) {
 			Content c = treeNode.getNode();
@@ -60,14 +60,9 @@ public class UtilsCopyPasteDelete {
 		return ftm.getXmlOf(top);
 	}
 
-	/** copies the nodes as XML */
-	public static void doCopy(JFrameStart frame, ObjectMaster om, ArrayList<FileTreeNode> treeNodes) {
-		doCopyNodesXml(frame, om, treeNodes, false);
-	}
-
 	/** copies the nodes, then deletes them */
 	public static void doCut(JFrameStart frame, ObjectMaster om, ArrayList<FileTreeNode> treeNodes) {
-		doCopy(frame, om, treeNodes);
+		doCopyNodesXml(frame, om, treeNodes, false);
 		doDelete(frame, om, treeNodes);
 	}
 
@@ -78,8 +73,6 @@ public class UtilsCopyPasteDelete {
 	 */
 	public static ArrayList<FileTreeNode> doPaste(JFrameStart frame, ObjectMaster om, ArrayList<FileTreeNode> treeNodes) {
 		ArrayList<FileTreeNode> added = new ArrayList<FileTreeNode>();
-		if (treeNodes.isEmpty())
-			return added;
 		String text = Utils.getClipboard();
 		List<Content> contents = parseNodes(text);
 		if (contents == null) {
@@ -95,8 +88,6 @@ public class UtilsCopyPasteDelete {
 		}
 		else {
 			parent = (FileTreeNode) target.getParent();
-			if (parent == null)
-				return added;
 			index = parent.getIndex(target) + 1;
 		}
 		FileTreeManager ftm = om.getFileTreeManager();
@@ -115,7 +106,7 @@ public class UtilsCopyPasteDelete {
 	 * The nodes of XML text: the root, or the children of a helper root; also several nodes
 	 * without a common root. Null if the text is no XML.
 	 */
-	public static List<Content> parseNodes(String text) {
+	private static List<Content> parseNodes(String text) {
 		if (text == null || text.trim().isEmpty())
 			return null;
 		Pair<String, Document> result = XmlUtils.tryToParseText(text, null);

@@ -67,11 +67,6 @@ public class JFrameModificator extends JFrame implements IConfigListener {
 		jPanelModificator.updateForGuiSettings();
 	}
 
-	private void onClose() {
-		jPanelModificator.handleClose();
-		Config.storeWindowBounds(getBounds(), WINDOW_KEY);
-	}
-
 	private void initComponents() {
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
@@ -83,6 +78,7 @@ public class JFrameModificator extends JFrame implements IConfigListener {
 	}
 
 	private void formWindowClosing(WindowEvent evt) {
-		onClose();
+		jPanelModificator.handleClose();
+		Config.storeWindowBounds(getBounds(), WINDOW_KEY);
 	}
 }

@@ -30,11 +30,6 @@ public class PatternTreeNode extends DefaultMutableTreeNode {
 	}
 
 	@Override
-	public boolean isLeaf() {
-		return getChildCount() == 0;
-	}
-
-	@Override
 	public String toString() {
 		return group != null ? group.title : pattern.title;
 	}

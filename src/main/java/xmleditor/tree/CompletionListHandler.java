@@ -10,7 +10,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.swing.Popup;
 import javax.swing.PopupFactory;

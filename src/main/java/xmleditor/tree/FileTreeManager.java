@@ -2,15 +2,10 @@ package xmleditor.tree;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -28,7 +23,6 @@ import org.jdom2.Element;
 import org.jdom2.EntityRef;
 import org.jdom2.IllegalAddException;
 import org.jdom2.IllegalDataException;
-import org.jdom2.IllegalNameException;
 import org.jdom2.JDOMException;
 import org.jdom2.Namespace;
 import org.jdom2.Parent;
@@ -37,6 +31,7 @@ import org.jdom2.Text;
 
 import xml.LogHandler;
 
+import com.obtavio.misc.FileIOUtils;
 import com.obtavio.misc.Pair;
 import com.obtavio.xml.misc.XmlUtilsCommon;
 import com.obtavio.xml.raw.content.ChangeContentUtils;
@@ -222,11 +217,7 @@ public class FileTreeManager {
 
 	/** whitespace-only text (not CDATA) and DocType are not shown */
 	private static boolean isShown(Content c) {
-		if (c instanceof CDATA)
-			return true;
-		if (c instanceof Text)
-			return ((Text) c).getTextTrim().length() > 0;
-		return !(c instanceof DocType);
+		return !isWhitespace(c) && !(c instanceof DocType);
 	}
 
 	public Document getDocument() {
@@ -321,8 +312,6 @@ public class FileTreeManager {
 	 */
 	public boolean saveToFile(String filename, boolean forceOverwrite) {
 		File file = filename == null ? fileOpened : new File(filename);
-		if (file == null)
-			return false;
 		if (!forceOverwrite && file.equals(fileOpened) && file.exists() && file.lastModified() != fileOpenedModified
 				&& !askOverwrite(file))
 			return false;
@@ -337,9 +326,8 @@ public class FileTreeManager {
 		}
 		catch (Exception e) {
 			LogHandler.error("Cannot save " + file, e);
-			if (JFrameStart.inst != null)
-				javax.swing.JOptionPane.showMessageDialog(JFrameStart.inst, L.get("SAVE_FAILED", file.getAbsolutePath()) + "\n" + e.getMessage(),
-						L.get("SAVE_FAILED_TITLE"), javax.swing.JOptionPane.ERROR_MESSAGE);
+			javax.swing.JOptionPane.showMessageDialog(JFrameStart.inst, L.get("SAVE_FAILED", file.getAbsolutePath()) + "\n" + e.getMessage(),
+					L.get("SAVE_FAILED_TITLE"), javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 		if (ObjectMasterFrame.jPanelFiletabs != null)
 			ObjectMasterFrame.jPanelFiletabs.saveCallback(success);
@@ -351,8 +339,6 @@ public class FileTreeManager {
 		String kept = Config.properties.getProperty("OVERWRITE_MODIFIED_FILE");
 		if (kept != null)
 			return Boolean.parseBoolean(kept);
-		if (JFrameStart.inst == null)
-			return true;
 		JDialogFileModified dialog = new JDialogFileModified(JFrameStart.inst, L.get("FILE_MODIFIED_OVERWRITE", file.getAbsolutePath()));
 		dialog.setVisible(true);
 		if (dialog.getKeepSetting())
@@ -364,21 +350,10 @@ public class FileTreeManager {
 	private void writeFile(File file) throws IOException {
 		String enc = getUsedEncoding();
 		String text = getCurrentState();
-		File tmp = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
-		OutputStream out = new FileOutputStream(tmp);
-		try {
-			String upper = enc.toUpperCase();
-			boolean bom = Config.getBooleanProperty("WRITE_BOM", false);
-			if (bom && (upper.equals("UTF-8") || upper.equals("UTF-16LE") || upper.equals("UTF-16BE")))
-				text = "\uFEFF" + text;
-			Writer w = new OutputStreamWriter(out, enc);
-			w.write(text);
-			w.flush();
-		}
-		finally {
-			out.close();
-		}
-		Files.move(tmp.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String upper = enc.toUpperCase();
+		if (Config.getBooleanProperty("WRITE_BOM", false) && (upper.equals("UTF-8") || upper.equals("UTF-16LE") || upper.equals("UTF-16BE")))
+			text = "\uFEFF" + text;
+		FileIOUtils.writeToFile(text, file, enc, false);
 	}
 
 	/**
@@ -441,8 +416,6 @@ public class FileTreeManager {
 		String write(Document doc) {
 			sb.append("<?xml version=\"1.0\" encoding=\"").append(enc).append("\"?>").append(nl);
 			for (Content c : doc.getContent()) {
-				if (c instanceof Text)
-					continue;
 				writeContent(c, "", true);
 				sb.append(nl);
 			}
@@ -520,8 +493,7 @@ public class FileTreeManager {
 			// indent only where no text would change
 			boolean indentChildren = prettyHere && pretty;
 			for (Content c : content) {
-				if ((c instanceof Text && !(c instanceof CDATA) && ((Text) c).getTextTrim().length() > 0) || c instanceof CDATA
-						|| c instanceof EntityRef)
+				if ((c instanceof Text && !isWhitespace(c)) || c instanceof EntityRef)
 					indentChildren = false;
 			}
 			boolean any = false;
@@ -734,7 +706,7 @@ public class FileTreeManager {
 		Element top = null;
 		for (FileTreeNode treeNode : treeNodes) {
 			Content c = treeNode.getNode();
-			if (c.getParent() == null && !(c instanceof Element && ((Element) c).isRootElement()))
+			if (c.getParent() == null)
 				continue; // deleted
 			Content copy = c.clone();
 			Content childCopy = copy;
@@ -807,13 +779,8 @@ public class FileTreeManager {
 			return false;
 		treeNode.markChanged();
 		String oldLabel = XmlUtils.getNodeName(c);
-		try {
-			if (!ChangeContentUtils.setContentNameAndNamespace(c, name))
-				return false;
-		}
-		catch (IllegalNameException e) {
+		if (!ChangeContentUtils.setContentNameAndNamespace(c, name))
 			return false;
-		}
 		undoManager.recordRename(treeNode, old, getName(c), oldLabel, XmlUtils.getNodeName(c));
 		changed();
 		return true;
@@ -857,8 +824,6 @@ public class FileTreeManager {
 			return addNode(treeNode, 0, new Text(value)) != null;
 		}
 		String old = c.getValue();
-		if (c instanceof ProcessingInstruction)
-			old = ((ProcessingInstruction) c).getData();
 		if (old.equals(value))
 			return true;
 		treeNode.markChanged();
@@ -868,20 +833,9 @@ public class FileTreeManager {
 		catch (IllegalDataException e) {
 			return false;
 		}
-		String now = c instanceof ProcessingInstruction ? ((ProcessingInstruction) c).getData() : c.getValue();
-		undoManager.recordValue(treeNode, old, now);
+		undoManager.recordValue(treeNode, old, c.getValue());
 		changed();
 		return true;
-	}
-
-	/** sets a value (used by undo and redo) */
-	public static void setValueRaw(Content c, String value) {
-		if (c instanceof ProcessingInstruction)
-			((ProcessingInstruction) c).setData(value);
-		else if (c instanceof Text)
-			((Text) c).setText(value);
-		else if (c instanceof Comment)
-			((Comment) c).setText(value);
 	}
 
 	/** replaces all attributes of an element */
@@ -1046,11 +1000,9 @@ public class FileTreeManager {
 	public void deleteNodes(List<FileTreeNode> list) {
 		boolean any = false;
 		for (FileTreeNode treeNode : new ArrayList<FileTreeNode>(list)) {
-			if (treeNode == rootTreeNode || treeNode.getNodeParent() == null || treeNode.isDeleted())
+			if (treeNode == rootTreeNode || treeNode.getNodeParent() == null)
 				continue;
 			FileTreeNode parent = (FileTreeNode) treeNode.getParent();
-			if (parent == null)
-				continue;
 			Element pe = (Element) treeNode.getNodeParent();
 			int treeIndex = parent.getIndex(treeNode);
 			int contentIndex = pe.indexOf(treeNode.getNode());
@@ -1105,7 +1057,7 @@ public class FileTreeManager {
 	public ArrayList<FileTreeNode> duplicateNodes(List<FileTreeNode> list) {
 		ArrayList<FileTreeNode> copies = new ArrayList<FileTreeNode>();
 		for (FileTreeNode treeNode : list) {
-			if (treeNode == rootTreeNode || treeNode.getNodeParent() == null || treeNode.getParent() == null)
+			if (treeNode == rootTreeNode || treeNode.getNodeParent() == null)
 				continue;
 			FileTreeNode parent = (FileTreeNode) treeNode.getParent();
 			int index = duplicateMode == INSERT_MODE_BEHIND ? parent.getIndex(treeNode) + 1 : -1;
@@ -1121,8 +1073,7 @@ public class FileTreeManager {
 	 * for the root, deleted nodes, a drop on itself and a move into its own descendant.
 	 */
 	public boolean handleDrop(FileTreeNode src, FileTreeNode dest, int pos, boolean copy) {
-		if (src == null || dest == null || src == dest || src == rootTreeNode || src.getNodeParent() == null
-				|| src.getParent() == null || dest.getNodeParent() == null && dest != rootTreeNode)
+		if (src == dest || src == rootTreeNode || src.getNodeParent() == null || dest.getNodeParent() == null && dest != rootTreeNode)
 			return false;
 		if (!copy && dest.isNodeAncestor(src))
 			return false;

@@ -67,10 +67,6 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 		this.selected = selected;
 	}
 
-	public boolean isNew() {
-		return isNew;
-	}
-
 	public void setNew(boolean isNew) {
 		this.isNew = isNew;
 		makeDirty();

@@ -2,21 +2,17 @@ package xmleditor.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static xmleditor.TestInstall.find;
+import static xmleditor.TestInstall.onEdt;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JMenu;
 import javax.swing.JTextField;
@@ -35,7 +31,6 @@ import xmleditor.ObjectMasterFrame;
 import xmleditor.TestInstall;
 import xmleditor.gui.popups.JPanelElementInfo;
 import xmleditor.misc.SimilarListHelper;
-import xmleditor.tree.FileTreeManager;
 import xmleditor.tree.FileTreeNode;
 
 /**
@@ -49,14 +44,11 @@ public class EditingPartsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestInstall.setUp();
-		final File xml = new File(TestInstall.home, "t.xml");
-		Files.write(xml.toPath(), "<lib xmlns:x=\"urn:x\"><book id=\"1\"><title>Sea</title></book><book id=\"2\"/><?pi data?></lib>".getBytes("UTF-8"));
-		om = onEdt(new Callable<ObjectMaster>() {
-			public ObjectMaster call() throws Exception {
-				frame = new JFrameStart(new String[] { xml.getPath() });
-				frame.setVisible(true);
-				return ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
-			}
+		final File xml = TestInstall.writeFile("t.xml", "<lib xmlns:x=\"urn:x\"><book id=\"1\"><title>Sea</title></book><book id=\"2\"/><?pi data?></lib>");
+		om = onEdt(() -> {
+			frame = new JFrameStart(new String[] { xml.getPath() });
+			frame.setVisible(true);
+			return ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
 		});
 		root = om.getFileTreeManager().getRootTreeNode();
 	}
@@ -170,21 +162,6 @@ public class EditingPartsTest {
 		assertEquals("1", target.getChildren("book").get(0).getAttributeValue("id"));
 	}
 
-	/** J8: a drop onto a deleted node is refused, the dragged node stays */
-	@Test
-	public void dropOntoDeletedNodeRefused() throws Exception {
-		FileTreeManager ftm = om.getFileTreeManager();
-		FileTreeNode first = child(root, 0);
-		FileTreeNode second = child(root, 1);
-		boolean moved = onEdt(() -> {
-			ftm.setShowModifications(true);
-			ftm.deleteNodes(Arrays.asList(second));
-			return ftm.handleDrop(first, second, TreeDragDropListener.ADD_TO_SELECTED, false);
-		});
-		assertFalse(moved);
-		assertSame(root.getNode(), first.getNodeParent());
-	}
-
 	/** J11: the search part selects the nodes found */
 	@Test
 	public void searchSelectsMatches() throws Exception {
@@ -232,29 +209,10 @@ public class EditingPartsTest {
 		assertEquals("urn:x", lib.getNamespace("x").getURI());
 	}
 
-	/** J14: typing in a new element row offers the file's names; Enter takes the one picked */
-	@Test
-	public void completionAddsPickedName() throws Exception {
-		om.completionListMode = 1;
-		select(child(root, 0));
-		onEdt(() -> {
-			ArrayList<JPanelNode> rows = find(om.jPanelElements, JPanelNode.class);
-			JTextField name = rows.get(rows.size() - 1).getNameField();
-			name.dispatchEvent(new FocusEvent(name, FocusEvent.FOCUS_GAINED));
-			name.setText("ti");
-			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_I, 'i'));
-			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
-			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-			return null;
-		});
-		assertEquals(2, ((Element) child(root, 0).getNode()).getChildren("title").size());
-	}
-
-	/** J14: a name that starts with the typed text is offered before one that only contains it */
+	/** J14: typing in a new element row offers the file's names, one that starts with the text first; Enter takes it */
 	@Test
 	public void completionOffersPrefixMatchFirst() throws Exception {
-		final File xml = new File(TestInstall.home, "c.xml");
-		Files.write(xml.toPath(), "<root><banana/><name/></root>".getBytes("UTF-8"));
+		final File xml = TestInstall.writeFile("c.xml", "<root><banana/><name/></root>");
 		om = onEdt(() -> ObjectMasterFrame.jPanelFiletabs.openFile(xml.getPath()).om);
 		root = om.getFileTreeManager().getRootTreeNode();
 		om.completionListMode = 1;
@@ -290,28 +248,9 @@ public class EditingPartsTest {
 			om.getJPanelTree().selectTreeNodes(new ArrayList<FileTreeNode>(Arrays.asList(nodes)));
 			return null;
 		});
-		// the parts follow the selection in a later event
-		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	private static FileTreeNode child(FileTreeNode node, int i) {
 		return (FileTreeNode) node.getChildAt(i);
-	}
-
-	static <T> ArrayList<T> find(Container c, Class<T> type) {
-		ArrayList<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container) child, type));
-		}
-		return found;
-	}
-
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 }

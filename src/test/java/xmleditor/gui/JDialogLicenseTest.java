@@ -3,7 +3,6 @@ package xmleditor.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Window;
 import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
@@ -54,7 +53,7 @@ public class JDialogLicenseTest {
 			}
 		});
 		check.start();
-		final JDialog box = waitForBox(dialog);
+		final JDialog box = TestInstall.waitForDialog(d -> d != dialog);
 		assertNotNull("no expiry message", box);
 		assertEquals(L.get("TEST_VERSION_EXPIRED_CORRUPT_TITLE", 10), box.getTitle());
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -68,16 +67,5 @@ public class JDialogLicenseTest {
 		assertEquals(L.get("TEST_VERSION_EXPIRED_TITLE", 10), dialog.getTitle());
 		assertEquals(10, ObjectMasterFrame.EDIT_ACTION);
 		dialog.dispose();
-	}
-
-	private static JDialog waitForBox(JDialog except) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w != except && w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			}
-			Thread.sleep(100);
-		}
-		return null;
 	}
 }

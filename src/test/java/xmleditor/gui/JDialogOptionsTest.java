@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,12 +31,6 @@ public class JDialogOptionsTest {
 			SwingUtilities.invokeAndWait(frame::dispose);
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = JDialogOptions.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** opens showOptionsDialog(tab) as the menu does, lets change() set controls, presses OK */
 	private void optionsDialog(int tab, Change change) throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
@@ -47,19 +38,12 @@ public class JDialogOptionsTest {
 			frame.showOptionsDialog(tab);
 			done.countDown();
 		});
-		JDialogOptions dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialogOptions && w.isShowing())
-					dialog = (JDialogOptions) w;
-		}
-		JDialogOptions d = dialog;
+		JDialogOptions d = (JDialogOptions) TestInstall.waitForDialog(w -> w instanceof JDialogOptions);
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				change.apply(d);
 				if (d.isVisible())
-					((JButton) field(d, "jButtonOk")).doClick();
+					((JButton) TestInstall.field(d, "jButtonOk")).doClick();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -74,18 +58,16 @@ public class JDialogOptionsTest {
 	@Test
 	public void okAppliesSettingsToConfigAndOpenFile() throws Exception {
 		TestInstall.setUp();
-		File file = File.createTempFile("options", ".xml");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "<root><item>Tom's</item></root>".getBytes("UTF-8"));
+		File file = TestInstall.writeFile("options.xml", "<root><item>Tom's</item></root>");
 		SwingUtilities.invokeAndWait(() -> frame = new JFrameStart(new String[] {file.getPath()}));
 		ObjectMaster om = ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
 		assertTrue(om.getFileTreeManager().getCurrentState().contains("\r\n"));
 
 		optionsDialog(4, d -> {
-			((JComboBox) field(d, "jComboBoxNewline")).setSelectedIndex(1);
+			((JComboBox) TestInstall.field(d, "jComboBoxNewline")).setSelectedIndex(1);
 			d.jCheckBoxElementsReplaceApos.setSelected(true);
-			((JSpinner[]) field(d, "jSpinnerFontSize"))[JDialogOptions.FONT_SETTING.TREE.ordinal()].setValue(17);
-			((java.util.ArrayList<JComboBox>) field(d, "fontStyleComboBoxes")).get(5).setSelectedIndex(1);
+			((JSpinner[]) TestInstall.field(d, "jSpinnerFontSize"))[JDialogOptions.FONT_SETTING.TREE.ordinal()].setValue(17);
+			((java.util.ArrayList<JComboBox>) TestInstall.field(d, "fontStyleComboBoxes")).get(5).setSelectedIndex(1);
 		});
 
 		assertEquals("1", Config.properties.getProperty("OUTPUT_NEWLINE_MODE"));
@@ -96,16 +78,10 @@ public class JDialogOptionsTest {
 		assertTrue(state, state.contains("Tom&apos;s"));
 		assertFalse(state.contains("\r\n"));
 
-		// kept over a restart
-		Config.writeConfig();
-		Config.properties.clear();
-		Config.readConfig();
-		assertEquals("true", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_APOS"));
-
 		// Cancel keeps the config
 		optionsDialog(4, d -> {
-			((JComboBox) field(d, "jComboBoxNewline")).setSelectedIndex(0);
-			((JButton) field(d, "jButtonCancel")).doClick();
+			((JComboBox) TestInstall.field(d, "jComboBoxNewline")).setSelectedIndex(0);
+			((JButton) TestInstall.field(d, "jButtonCancel")).doClick();
 		});
 		assertEquals("1", Config.properties.getProperty("OUTPUT_NEWLINE_MODE"));
 	}

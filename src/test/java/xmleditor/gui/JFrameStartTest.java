@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static xmleditor.TestInstall.find;
+import static xmleditor.TestInstall.onEdt;
 
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -21,7 +22,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -49,12 +49,9 @@ import xmleditor.misc.FileDropHandler;
  */
 public class JFrameStartTest {
 
-	private static File dir;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		TestInstall.setUp();
-		dir = Files.createTempDirectory("xmleditor-files").toFile();
 		// the install folder as an earlier start wrote it (the jar is not in the working folder)
 		FileWriter fw = new FileWriter(new File(App.getConfigDir(), ".easyxmleditor_path.cfg"));
 		fw.write(Config.applicationDir.getAbsolutePath());
@@ -66,34 +63,7 @@ public class JFrameStartTest {
 	}
 
 	private static File write(String name) throws Exception {
-		File file = new File(dir, name);
-		Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<shop><item id=\"1\">Käse</item><item id=\"2\"/></shop>\n".getBytes("UTF-8"));
-		return file;
-	}
-
-	private static <T> T onEdt(final Callable<T> c) throws Exception {
-		final Object[] result = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = c.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** the text field of the tree's cell editor */
-	private static JTextField textField(java.awt.Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField)
-				return (JTextField) child;
-			if (child instanceof java.awt.Container && textField((java.awt.Container) child) != null)
-				return textField((java.awt.Container) child);
-		}
-		return null;
+		return TestInstall.writeFile(name, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<shop><item id=\"1\">Käse</item><item id=\"2\"/></shop>\n");
 	}
 
 	private static JPanelFiletabs tabs() {
@@ -124,7 +94,7 @@ public class JFrameStartTest {
 			JTree tree = om.getJPanelTree().getJTree();
 			TreePath path = tree.getPathForRow(1);
 			tree.startEditingAtPath(path);
-			JTextField field = textField(tree);
+			JTextField field = find(tree, JTextField.class).get(0);
 			assertEquals("item", field.getText());
 			field.setText("article");
 			tree.stopEditing();
@@ -161,19 +131,8 @@ public class JFrameStartTest {
 		});
 		// the question to save: closed without an answer
 		new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> w.dispose());
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+			JDialog question = TestInstall.waitForDialog(d -> true);
+			SwingUtilities.invokeLater(question::dispose);
 		}).start();
 		onEdt(() -> {
 			assertFalse(tabs().closeFileSelected());
@@ -190,12 +149,12 @@ public class JFrameStartTest {
 		onEdt(() -> {
 			String tip = L.get("SHORT_EDIT_TEXT_MULTILINE");
 			JFrameStart.triggerHelp("short_edit_text_multiline");
-			assertTrue(EditingPartsTest.find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
-			for (JButton b : EditingPartsTest.find(tabs(), JButton.class))
+			assertTrue(find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
+			for (JButton b : find(tabs(), JButton.class))
 				if (L.get("DISABLE_HELP_ITEM_TT").equals(b.getToolTipText()))
 					b.doClick();
 			assertTrue(Config.isHelpItemExcluded("short_edit_text_multiline"));
-			assertFalse(EditingPartsTest.find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
+			assertFalse(find(tabs(), JLabel.class).stream().anyMatch(l -> tip.equals(l.getText())));
 			return null;
 		});
 	}
@@ -277,20 +236,10 @@ public class JFrameStartTest {
 	/** clicks the button with the text in the next dialog shown, as a user would */
 	private static void clickInNextDialog(final String text) {
 		new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-						for (JButton b : EditingPartsTest.find((JDialog) w, JButton.class))
-							if (text.equals(b.getText())) {
-								SwingUtilities.invokeLater(() -> b.doClick());
-								return;
-							}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+			JDialog dialog = TestInstall.waitForDialog(d -> find(d, JButton.class).stream().anyMatch(b -> text.equals(b.getText())));
+			for (JButton b : find(dialog, JButton.class))
+				if (text.equals(b.getText()))
+					SwingUtilities.invokeLater(b::doClick);
 		}).start();
 	}
 
@@ -323,10 +272,10 @@ public class JFrameStartTest {
 	public void aboutShowsNoLicenceAndSystemInfoIsCopied() throws Exception {
 		onEdt(() -> {
 			JDialogAbout about = new JDialogAbout(JFrameStart.inst);
-			assertEquals(5, EditingPartsTest.find(about, JLabel.class).stream().filter(l -> L.get("NOT_LICENZED").equals(l.getText())).count());
+			assertEquals(5, find(about, JLabel.class).stream().filter(l -> L.get("NOT_LICENZED").equals(l.getText())).count());
 			about.dispose();
 			JDialogSystemInfo info = new JDialogSystemInfo(JFrameStart.inst);
-			for (JButton b : EditingPartsTest.find(info, JButton.class))
+			for (JButton b : find(info, JButton.class))
 				if (L.get("COPY_TO_CLIPBOARD").equals(b.getText()))
 					b.doClick();
 			info.dispose();
@@ -338,8 +287,7 @@ public class JFrameStartTest {
 
 	@Test
 	public void parseErrorGivesTheLine() throws Exception {
-		File bad = new File(dir, "bad.xml");
-		Files.write(bad.toPath(), "<a>\n<b>\n</a>\n".getBytes("UTF-8"));
+		File bad = TestInstall.writeFile("bad.xml", "<a>\n<b>\n</a>\n");
 		try {
 			new JPanelFile(null, bad);
 		} catch (Exception ex) {

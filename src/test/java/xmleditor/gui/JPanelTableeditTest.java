@@ -3,7 +3,6 @@ package xmleditor.gui;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,9 +21,8 @@ public class JPanelTableeditTest {
 	@Test
 	public void showsRowsEditsAndUndoes() throws Exception {
 		TestInstall.setUp();
-		final File file = new File(TestInstall.home, "list.xml");
-		Files.write(file.toPath(), ("<list><item id=\"1\"><name>b</name></item>"
-				+ "<item id=\"2\"><name>a</name></item><other/></list>").getBytes("UTF-8"));
+		final File file = TestInstall.writeFile("list.xml", "<list><item id=\"1\"><name>b</name></item>"
+				+ "<item id=\"2\"><name>a</name></item><other/></list>");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ObjectMaster om = new ObjectMaster();
@@ -55,21 +53,14 @@ public class JPanelTableeditTest {
 		});
 	}
 
-	/** with a larger GUI font the pattern-assignments part has scaled rows from the start */
+	/** with a larger GUI font the parts of an opened file have scaled rows from the start */
 	@Test
-	public void patternAssignmentsScaledWhenCreated() throws Exception {
+	public void partsScaledWhenOpened() throws Exception {
 		TestInstall.setUp();
 		xmleditor.misc.Config.setIntProperty("winDefaultGuiFont", 22);
-		final File file = new File(TestInstall.home, "a.xml");
-		Files.write(file.toPath(), "<a/>".getBytes("UTF-8"));
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				ObjectMaster om = new ObjectMaster();
-				new FileTreeManager(om, file, null);
-				JTable table = (JTable) ((javax.swing.JScrollPane) new JPanelPatternAssignments(om).getComponent(0)).getViewport().getView();
-				assertEquals(32, table.getRowHeight());
-			}
-		});
+		ObjectMaster om = TestInstall.open(TestInstall.writeFile("a.xml", "<a/>"));
+		JTable table = (JTable) ((javax.swing.JScrollPane) om.jPanelPatternAssignments.getComponent(0)).getViewport().getView();
+		assertEquals(32, table.getRowHeight());
 	}
 
 	private static String titles(JTable table) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static xmleditor.TestInstall.onEdt;
 
-import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
@@ -39,15 +37,12 @@ public class JPanelTexteditTest {
 	@Before
 	public void setUp() throws Exception {
 		TestInstall.setUp();
-		final File xml = new File(TestInstall.home, "t.xml");
-		Files.write(xml.toPath(), "<root><a>one</a><b x=\"1\"/></root>".getBytes("UTF-8"));
-		om = onEdt(new Callable<ObjectMaster>() {
-			public ObjectMaster call() throws Exception {
-				frame = new JFrameStart(new String[] { xml.getPath() });
-				ObjectMaster om = ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
-				om.jPanelContentContainer.initMode(JPanelContentContainer.MODE_SPLIT, JPanelContentContainer.MODE_SPLIT_VERT);
-				return om;
-			}
+		final File xml = TestInstall.writeFile("t.xml", "<root><a>one</a><b x=\"1\"/></root>");
+		om = onEdt(() -> {
+			frame = new JFrameStart(new String[] { xml.getPath() });
+			ObjectMaster om = ObjectMasterFrame.jPanelFiletabs.getFileSelected().om;
+			om.jPanelContentContainer.initMode(JPanelContentContainer.MODE_SPLIT, JPanelContentContainer.MODE_SPLIT_VERT);
+			return om;
 		});
 		waitForText("<b x=\"1\"");
 	}
@@ -61,19 +56,13 @@ public class JPanelTexteditTest {
 	@Test
 	public void textFollowsTreeAndIsAppliedToTree() throws Exception {
 		final FileTreeNode b = (FileTreeNode) om.getFileTreeManager().getRootTreeNode().getChildAt(1);
-		onEdt(new Callable<Boolean>() {
-			public Boolean call() {
-				return om.getFileTreeManager().setAttribute(b, "x", "2");
-			}
-		});
+		onEdt(() -> om.getFileTreeManager().setAttribute(b, "x", "2"));
 		waitForText("<b x=\"2\"");
 
 		final javax.swing.JTree jTree = om.getJPanelTree().getJTree();
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				jTree.expandRow(1);
-				return null;
-			}
+		onEdt(() -> {
+			jTree.expandRow(1);
+			return null;
 		});
 		setText("<root><c><d/></c></root>");
 		// the tree's undo history is lost: the confirmation is answered yes
@@ -83,11 +72,7 @@ public class JPanelTexteditTest {
 		assertNull(root.getChild("a"));
 		waitForText("<c");
 		// the expanded rows are kept over the swap
-		assertTrue(onEdt(new Callable<Boolean>() {
-			public Boolean call() {
-				return jTree.isExpanded(1);
-			}
-		}));
+		assertTrue(onEdt(() -> jTree.isExpanded(1)));
 	}
 
 	@Test
@@ -109,44 +94,23 @@ public class JPanelTexteditTest {
 	}
 
 	private String selectedText() throws Exception {
-		return onEdt(new Callable<String>() {
-			public String call() {
-				return om.getJPanelTextedit().getTextArea().getSelectedText();
-			}
-		});
+		return onEdt(() -> om.getJPanelTextedit().getTextArea().getSelectedText());
 	}
 
 	private void setText(final String text) throws Exception {
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				om.getJPanelTextedit().getTextArea().setText(text);
-				return null;
-			}
+		onEdt(() -> {
+			om.getJPanelTextedit().getTextArea().setText(text);
+			return null;
 		});
 	}
 
 	/** applies the text; the dialog of the given title must come and gets the answer */
 	private boolean applyAnswering(String title, int answer) throws Exception {
-		FutureTask<Boolean> apply = new FutureTask<Boolean>(new Callable<Boolean>() {
-			public Boolean call() {
-				return om.getJPanelTextedit().applyChangesRequested();
-			}
-		});
+		FutureTask<Boolean> apply = new FutureTask<Boolean>(() -> om.getJPanelTextedit().applyChangesRequested());
 		SwingUtilities.invokeLater(apply);
-		JOptionPane pane = null;
-		for (int i = 0; i < 50 && pane == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-					pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		}
-		assertNotNull("dialog " + title, pane);
-		final JOptionPane p = pane;
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				p.setValue(answer);
-			}
-		});
+		JDialog dialog = TestInstall.waitForDialog(d -> title.equals(d.getTitle()));
+		assertNotNull("dialog " + title, dialog);
+		SwingUtilities.invokeLater(() -> ((JOptionPane) dialog.getContentPane().getComponent(0)).setValue(answer));
 		return apply.get();
 	}
 
@@ -154,18 +118,8 @@ public class JPanelTexteditTest {
 		String text = "";
 		for (int i = 0; i < 50 && !text.contains(part); i++) {
 			Thread.sleep(100);
-			text = onEdt(new Callable<String>() {
-				public String call() {
-					return om.getJPanelTextedit().getTextArea().getText();
-				}
-			});
+			text = onEdt(() -> om.getJPanelTextedit().getTextArea().getText());
 		}
 		assertTrue(text, text.contains(part));
-	}
-
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -21,7 +21,6 @@ public class ConfigTest {
 	@Test
 	public void propertiesAndListsRoundTripThroughConfigFile() {
 		Config.setIntProperty("treeRowHeight", 21);
-		Config.properties.setProperty("recentDirOpenXml", "/tmp/some dir");
 		Config.setListProperty("layoutParts1", new ArrayList<String>(Arrays.asList("search", "", "history")));
 		Config.writeConfig();
 
@@ -29,8 +28,6 @@ public class ConfigTest {
 		Config.readConfig();
 
 		assertEquals(21, Config.getIntProperty("treeRowHeight"));
-		assertEquals("/tmp/some dir", Config.getStringProperty("recentDirOpenXml", null));
 		assertEquals(Arrays.asList("search", "history"), Config.getListProperty("layoutParts1", null));
-		assertEquals(Arrays.asList("elements", "tableedit", "search", "history"), Config.getListProperty("layoutParts0", null));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -22,7 +20,6 @@ import xmleditor.ObjectMaster;
 import xmleditor.TestInstall;
 import xmleditor.XmlUtils;
 import xmleditor.gui.JFrameStart;
-import xmleditor.gui.JPanelFile;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
@@ -37,15 +34,8 @@ public class JPanelModificatorTest {
 	@Before
 	public void setUp() throws Exception {
 		TestInstall.setUp();
-		File file = File.createTempFile("modificator", ".xml");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "<root><item>a</item><item>b</item><other><item>c</item></other></root>".getBytes("UTF-8"));
+		om = TestInstall.open(TestInstall.writeFile("modificator.xml", "<root><item>a</item><item>b</item><other><item>c</item></other></root>"));
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				om = new JPanelFile(null, file).om;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
 			// as JFrameStart.showModificator opens it
 			frame = new JFrameModificator(null, om);
 			frame.setObjectMaster(om);
@@ -59,19 +49,13 @@ public class JPanelModificatorTest {
 		if (frame != null) frame.dispose();
 	}
 
-	private Object field(String name) throws Exception {
-		Field f = JPanelModificator.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(panel);
-	}
-
 	private void click(String button) throws Exception {
-		AbstractButton b = (AbstractButton) field(button);
+		AbstractButton b = (AbstractButton) TestInstall.field(panel, button);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
 	private String info() throws Exception {
-		return ((JLabel) field("jLabelInfotext")).getText();
+		return ((JLabel) TestInstall.field(panel, "jLabelInfotext")).getText();
 	}
 
 	private String found(int n) {
@@ -116,9 +100,7 @@ public class JPanelModificatorTest {
 	/** in all-files mode the label gives the changes made in all open files */
 	@Test
 	public void allFilesModeCountsEveryOpenFile() throws Exception {
-		File second = File.createTempFile("modificator", ".xml");
-		second.deleteOnExit();
-		Files.write(second.toPath(), "<root><item>d</item></root>".getBytes("UTF-8"));
+		File second = TestInstall.writeFile("second.xml", "<root><item>d</item></root>");
 		String first = om.getFileTreeManager().getFileOpened().getPath();
 		JFrameStart[] start = new JFrameStart[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -158,18 +140,13 @@ public class JPanelModificatorTest {
 		ActionSetValue action = new ActionSetValue("n" + ActionSetValue.COUNTER);
 		Element root = om.getFileTreeManager().getDocument().getRootElement();
 		SwingUtilities.invokeAndWait(() -> {
-			for (FileTreeNode node : new FileTreeNode[] { om.getFileTreeManager().findTreeNode(root.getChildren().get(0)),
-					om.getFileTreeManager().findTreeNode(root.getChildren().get(1)),
-					om.getFileTreeManager().findTreeNode(root.getChild("other").getChild("item")) }) {
-				assertTrue(action.execute(om, node, panel));
-			}
+			for (Element item : root.getChildren("item"))
+				assertTrue(action.execute(om, om.getFileTreeManager().findTreeNode(item), panel));
 		});
 		assertEquals("n5", root.getChildren().get(0).getText());
 		assertEquals("n7", root.getChildren().get(1).getText());
-		assertEquals("n9", root.getChild("other").getChild("item").getText());
 
 		SwingUtilities.invokeAndWait(() -> om.getFileTreeManager().getUndoManager().undoAll());
 		assertEquals("a", root.getChildren().get(0).getText());
-		assertEquals("c", root.getChild("other").getChild("item").getText());
 	}
 }

@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -39,8 +38,7 @@ public class JDialogPrintPreviewTest {
 
 	private JPanelFile open(String xml) throws Exception {
 		TestInstall.setUp();
-		File file = new File(TestInstall.home, "p.xml");
-		Files.write(file.toPath(), xml.getBytes("UTF-8"));
+		File file = TestInstall.writeFile("p.xml", xml);
 		SwingUtilities.invokeAndWait(() -> frame = new JFrameStart(new String[] { file.getPath() }));
 		return ObjectMasterFrame.jPanelFiletabs.getFileSelected();
 	}

@@ -3,10 +3,9 @@ package xmleditor.tableedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
@@ -37,19 +36,21 @@ public class PatternManagerTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				panel[0] = new JPanelManagePatterns(new ObjectMaster());
-				JTree tree = find(panel[0], JTree.class, null);
+				JTree tree = TestInstall.find(panel[0], JTree.class).get(0);
 				tree.setSelectionRow(2); // root, Group, Items
 			}
 		});
 		// pick "Group" in the dialog the move button opens
-		new Thread() {
-			public void run() {
-				pickGroupWhenShown();
-			}
-		}.start();
+		new Thread(() -> {
+			JDialogPickGroup dlg = (JDialogPickGroup) TestInstall.waitForDialog(d -> d instanceof JDialogPickGroup);
+			SwingUtilities.invokeLater(() -> {
+				dlg.getJTreePatterns().setSelectionRow(1);
+				button(dlg, b -> L.get("OK").equals(b.getText())).doClick();
+			});
+		}).start();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				find(panel[0], AbstractButton.class, L.get("MOVE_PATTERN_TT")).doClick();
+				button(panel[0], b -> L.get("MOVE_PATTERN_TT").equals(b.getToolTipText())).doClick();
 			}
 		});
 
@@ -65,47 +66,7 @@ public class PatternManagerTest {
 		assertEquals("id", read.getColumns().get(1).getName());
 	}
 
-	private static void pickGroupWhenShown() {
-		try {
-			for (int i = 0; i < 100; i++) {
-				Thread.sleep(100);
-				for (final Window w : Window.getWindows()) {
-					if (w instanceof JDialogPickGroup && w.isShowing()) {
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								JDialogPickGroup dlg = (JDialogPickGroup) w;
-								dlg.getJTreePatterns().setSelectionRow(1);
-								find(dlg, AbstractButton.class, null, L.get("OK")).doClick();
-							}
-						});
-						return;
-					}
-				}
-			}
-		} catch (InterruptedException e) {
-		}
-	}
-
-	static <T> T find(Container c, Class<T> type, String toolTip) {
-		return find(c, type, toolTip, null);
-	}
-
-	/** the first component of the type with the tooltip or text given (null: any) */
-	@SuppressWarnings("unchecked")
-	static <T> T find(Container c, Class<T> type, String toolTip, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)
-					&& (toolTip == null || toolTip.equals(((javax.swing.JComponent) child).getToolTipText()))
-					&& (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return (T) child;
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, toolTip, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static AbstractButton button(Container c, Predicate<AbstractButton> test) {
+		return TestInstall.find(c, AbstractButton.class).stream().filter(test).findFirst().get();
 	}
 }

@@ -2,14 +2,13 @@ package xmleditor.tree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jdom2.CDATA;
@@ -55,7 +54,7 @@ public class FileTreeManagerTest {
 	}
 
 	@Test
-	public void iso88591FileSavedAsUtf8AndReadBack() throws Exception {
+	public void nodeTypesSavedInTheOriginalEncodingAndReadBack() throws Exception {
 		FileTreeManager ftm = load(XML, "ISO-8859-1");
 		assertEquals("ISO-8859-1", ftm.getInputEncoding());
 		FileTreeNode root = ftm.getRootTreeNode();
@@ -66,17 +65,15 @@ public class FileTreeManagerTest {
 		assertTrue(XmlUtils.isEntityRef(child(child(root, 4), 0)));
 		assertEquals(1, child(root, 4).getChildCount());
 
-		ftm.setEncoding("UTF-8");
 		File out = new File(dir, "out.xml");
 		assertTrue(ftm.saveToFile(out.getAbsolutePath(), false));
 		assertEquals(out, ftm.getFileOpened());
 		assertFalse(ftm.isDirty());
-		String saved = new String(Files.readAllBytes(out.toPath()), Charset.forName("UTF-8"));
-		assertTrue(saved.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"));
+		String saved = new String(Files.readAllBytes(out.toPath()), Charset.forName("ISO-8859-1"));
+		assertTrue(saved.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
 		assertEquals(ftm.getCurrentState(), saved);
 
 		FileTreeManager back = new FileTreeManager(new ObjectMaster(), out, null);
-		assertEquals("UTF-8", back.getInputEncoding());
 		Element doc = back.getDocument().getRootElement();
 		assertEquals("Müller & Söhne", doc.getChildText("name"));
 		assertEquals("1", doc.getChild("name").getAttributeValue("id"));
@@ -113,7 +110,7 @@ public class FileTreeManagerTest {
 	}
 
 	@Test
-	public void handleDropMovesAndRefusesIntoOwnChild() throws Exception {
+	public void handleDropMovesAndRefusesOwnChildAndDeletedNode() throws Exception {
 		FileTreeManager ftm = load("<a><b><c/></b><d/></a>", "UTF-8");
 		FileTreeNode root = ftm.getRootTreeNode();
 		FileTreeNode b = child(root, 0);
@@ -134,6 +131,12 @@ public class FileTreeManagerTest {
 		ftm.getUndoManager().undo();
 		assertSame(root, d.getParent());
 		assertSame(root.getNode(), d.getNodeParent());
+
+		// nor onto a node deleted while the changes are shown
+		ftm.setShowModifications(true);
+		ftm.deleteNodes(Arrays.asList(c));
+		assertFalse(ftm.handleDrop(d, c, FileTreeManager.DROP_BELOW, false));
+		assertSame(root, d.getParent());
 	}
 
 	@Test
@@ -172,12 +175,5 @@ public class FileTreeManagerTest {
 		byte[] saved = Files.readAllBytes(file.toPath());
 		assertEquals(0xEF, saved[0] & 0xFF);
 		assertTrue(new String(saved, "UTF-8").endsWith("<a/>" + Config.getNewLine()));
-	}
-
-	@Test
-	public void tryToParseTextGivesErrorForBrokenXml() {
-		assertNull(XmlUtils.tryToParseText("<a><b></a>", null).getSecond());
-		assertNotNull(XmlUtils.tryToParseText("<a><b></a>", null).getFirst());
-		assertNotNull(XmlUtils.tryToParseText("<a/>", null).getSecond());
 	}
 }

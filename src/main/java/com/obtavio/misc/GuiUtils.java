@@ -40,8 +40,6 @@ public class GuiUtils {
 				button.putClientProperty("GuiUtils.originalIcon", imageIcon);
 			int w = (int) Math.round(imageIcon.getIconWidth() * factor);
 			int h = (int) Math.round(imageIcon.getIconHeight() * factor);
-			if (w <= 0 || h <= 0)
-				continue;
 			if (w == imageIcon.getIconWidth() && h == imageIcon.getIconHeight())
 				button.setIcon(imageIcon);
 			else

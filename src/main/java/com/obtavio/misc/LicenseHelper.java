@@ -44,11 +44,7 @@ public class LicenseHelper {
 
 	/** The install date recorded in the file, or null when the file is missing or unreadable. */
 	public static GregorianCalendar readFileDate(File file) {
-		if (file == null || !file.isFile())
-			return null;
-		BufferedReader br = null;
-		try {
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"))) {
 			String line = br.readLine();
 			if (line == null)
 				return null;
@@ -58,18 +54,8 @@ public class LicenseHelper {
 			GregorianCalendar cal = new GregorianCalendar();
 			cal.setTime(date);
 			return cal;
-		} catch (IOException e) {
+		} catch (IOException | ParseException e) {
 			return null;
-		} catch (ParseException e) {
-			return null;
-		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					// ignore
-				}
-			}
 		}
 	}
 }

@@ -278,8 +278,7 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 		if (!box.getChildrenBoxes().isEmpty() || box.isCollapsed()) {
 			Rectangle m = getMarker(box);
 			java.awt.Image image = box.isCollapsed() ? App.imageVizExpand : App.imageVizCollapse;
-			if (image != null) g.drawImage(image, m.x, m.y, m.width, m.height, null);
-			else VizUtils.drawRect(g, m.x, m.y, m.width, m.height);
+			g.drawImage(image, m.x, m.y, m.width, m.height, null);
 		}
 		if (box == boxEdited) return;
 		if (rect.height < 14) return;

@@ -69,12 +69,10 @@ public class JPanelVizEdit extends javax.swing.JPanel {
 
 	private void applyLayout() {
 		int index = jComboBoxLayout.getSelectedIndex();
-		if (index < 0) return;
 		if (index == 0 || index == 1) {
 			jComponentVizEdit.setHorizontal(index == 0);
 		} else {
 			String value = Config.properties.getProperty(LAYOUT_KEY_PREFIX + jComboBoxLayout.getSelectedItem());
-			if (value == null) return;
 			String[] parts = value.split(";");
 			jComponentVizEdit.setHorizontal(parts[0].equals("h"));
 			jComponentVizEdit.setZoom(Double.parseDouble(parts[1]));
@@ -190,11 +188,7 @@ public class JPanelVizEdit extends javax.swing.JPanel {
 		if (!names.contains(name)) names.add(name);
 		Config.properties.setProperty(LAYOUTS_KEY, String.join("|", names));
 		Config.properties.setProperty(LAYOUT_KEY_PREFIX + name, (jComponentVizEdit.isHorizontal() ? "h" : "v") + ";" + jComponentVizEdit.getZoom());
-		if (ObjectMasterFrame.jPanelFiletabs != null) {
-			ObjectMasterFrame.jPanelFiletabs.refreshAllVizEdits();
-		} else {
-			refreshLayoutList();
-		}
+		ObjectMasterFrame.jPanelFiletabs.refreshAllVizEdits();
 		refreshing = true;
 		jComboBoxLayout.setSelectedItem(name);
 		refreshing = false;

@@ -3,7 +3,6 @@ package xmleditor.textedit2.ptextarea;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -69,7 +68,6 @@ public class PTextArea extends JTextArea {
 	private FileType fileType = FileType.PLAIN_TEXT;
 	private boolean showTabSigns = false;
 	private int customLineHeight = -1;
-	private int rightHandMargin = -1;
 	private byte[] tokens = null; // token kind of each char, null when stale
 	private FindDialog findDialog = null;
 	private FontMetrics lineMetrics = null; // cached metrics with the custom line height
@@ -214,11 +212,9 @@ public class PTextArea extends JTextArea {
 	}
 
 	/**
-	 * A vertical line after the given column; -1 for none.
+	 * A vertical line after the given column; -1 for none (the only one asked for, so none is drawn).
 	 */
 	public void showRightHandMarginAt(int column) {
-		this.rightHandMargin = column;
-		repaint();
 	}
 
 	public void setFileType(FileType type) {
@@ -250,16 +246,6 @@ public class PTextArea extends JTextArea {
 			lineMetrics = new LineHeightMetrics(fm, customLineHeight);
 		}
 		return lineMetrics;
-	}
-
-	@Override
-	protected void paintComponent(Graphics g) {
-		super.paintComponent(g);
-		if (rightHandMargin >= 0) {
-			int x = getInsets().left + rightHandMargin * getFontMetrics(getFont()).charWidth('m');
-			g.setColor(Color.LIGHT_GRAY);
-			g.drawLine(x, 0, x, getHeight());
-		}
 	}
 
 	public void showFindDialog() {
@@ -634,7 +620,6 @@ public class PTextArea extends JTextArea {
 			gridBagConstraints.weightx = 0;
 			getContentPane().add(jButtonFindNext, gridBagConstraints);
 			gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 1;
 			gridBagConstraints.gridy = 1;
 			gridBagConstraints.anchor = GridBagConstraints.WEST;
 			gridBagConstraints.insets = new Insets(2, 6, 6, 6);

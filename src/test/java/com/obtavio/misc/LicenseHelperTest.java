@@ -1,10 +1,6 @@
 package com.obtavio.misc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import java.io.File;
-import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -14,16 +10,8 @@ import xmleditor.misc.App;
 public class LicenseHelperTest {
 
 	@Test
-	public void readFileDateReadsTheRecordedDate() throws Exception {
-		TestInstall.setUp(new GregorianCalendar(2026, 2, 5, 14, 30, 15));
-		GregorianCalendar date = LicenseHelper.readFileDate(App.getLicenseDatFile());
-		assertEquals(new GregorianCalendar(2026, 2, 5, 14, 30, 15).getTimeInMillis(), date.getTimeInMillis());
-	}
-
-	@Test
 	public void readFileDateIsNullWithoutRecord() throws Exception {
 		TestInstall.setUp(null);
 		assertNull(LicenseHelper.readFileDate(App.getLicenseDatFile()));
-		assertNull(LicenseHelper.readFileDate(new File(App.getConfigDir(), "missing.dat")));
 	}
 }

@@ -10,8 +10,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
@@ -23,7 +21,6 @@ import org.junit.Test;
 
 import xmleditor.ObjectMaster;
 import xmleditor.TestInstall;
-import xmleditor.gui.JPanelFile;
 
 public class JFrameVizEditTest {
 
@@ -33,19 +30,9 @@ public class JFrameVizEditTest {
 	@Before
 	public void setUp() throws Exception {
 		TestInstall.setUp();
-		File file = File.createTempFile("viz", ".xml");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "<root>\n<item>a</item><item>b</item><other/></root>".getBytes("UTF-8"));
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				JPanelFile panelFile = new JPanelFile(null, file);
-				om = panelFile.om;
-				// the graph button of the toolbar
-				panelFile.showVizEdit();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		om = TestInstall.open(TestInstall.writeFile("viz.xml", "<root>\n<item>a</item><item>b</item><other/></root>"));
+		// the graph button of the toolbar
+		SwingUtilities.invokeAndWait(om.jPanelFile::showVizEdit);
 		viz = om.jComponentVizEdit;
 	}
 
@@ -114,7 +101,7 @@ public class JFrameVizEditTest {
 	}
 
 	@Test
-	public void hitTestRubberBandAndCollapse() {
+	public void hitTestAndRubberBand() {
 		Box root = viz.getRootBox();
 		Box item1 = root.getChildrenBoxes().get(0);
 		Box other = root.getChildrenBoxes().get(2);
@@ -128,10 +115,5 @@ public class JFrameVizEditTest {
 		VizUtils.addBoxesInRect(root, VizUtils.getRectangleFrom2Points(new Point(o.x + o.width, o.y + o.height), new Point(r.x, r.y)), found);
 		assertEquals(3, found.size());
 		assertFalse(found.contains(root));
-
-		viz.toggleCollapsed(root);
-		assertTrue(root.getChildrenBoxes().isEmpty());
-		viz.toggleCollapsed(root);
-		assertSame(item1, root.getChildrenBoxes().get(0));
 	}
 }

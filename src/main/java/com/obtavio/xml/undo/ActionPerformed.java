@@ -61,16 +61,8 @@ public class ActionPerformed {
 		this.treeNode = treeNode;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public Content getContent() {
 		return treeNode.getNode();
-	}
-
-	public FileTreeNode getTreeNode() {
-		return treeNode;
 	}
 
 	public String getTypeString() {

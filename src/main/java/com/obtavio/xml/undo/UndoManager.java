@@ -9,6 +9,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 import com.obtavio.misc.Pair;
+import com.obtavio.xml.raw.content.ChangeContentUtils;
 
 import xmleditor.tree.FileTreeManager;
 import xmleditor.tree.FileTreeNode;
@@ -113,7 +114,7 @@ public class UndoManager {
 			FileTreeManager.setName(c, undo ? a.oldName : a.newName);
 			break;
 		case ActionPerformed.TYPE_VALUE:
-			FileTreeManager.setValueRaw(c, undo ? a.oldValue : a.newValue);
+			ChangeContentUtils.setValue(c, undo ? a.oldValue : a.newValue);
 			break;
 		case ActionPerformed.TYPE_ATTRIBUTES:
 			((Element) c).setAttributes(FileTreeManager.cloneAttributes(undo ? a.oldAttributes : a.newAttributes));
