@@ -286,6 +286,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 				jFrameModificator.setObjectMaster(selected.om);
 			}
 		}
+		updateMenus();	// Save and the other items follow the selected tab
 	}
 	
 

@@ -188,6 +188,8 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener {
 			return;
 		jTree.repaint();
 		Shoutcast.reportTreeNodeSelectedChanged(om);
+		if (ObjectMasterFrame.jFrameStart != null)
+			ObjectMasterFrame.jFrameStart.updateMenus();	// Add element follows the selection
 		if (selectedTreeNodes.size() == 1)
 			triggerTips(selectedTreeNodes.get(0));
 	}

@@ -694,7 +694,7 @@ public class Config
 		encodings.add(new TwoStrings(L.get("ENC_GREEK"), "ISO-8859-7"));
 		encodings.add(new TwoStrings(L.get("ENC_HEB"), "ISO-8859-8"));
 		encodings.add(new TwoStrings(L.get("ENC_TURKEY"), "ISO-8859-9"));
-		encodings.add(new TwoStrings(L.get("ENC_THAI"), "ISO-8859-11"));
+		encodings.add(new TwoStrings("ENC_THAI", "ISO-8859-11"));
 		encodings.add(new TwoStrings(L.get("ENC_BALTIC2"), "ISO-8859-13"));
 		encodings.add(new TwoStrings(L.get("ENC_WEST_EU2"), "ISO-8859-15"));
 		encodings.add(new TwoStrings(L.get("ENC_W_EAST_EU"), "Windows-1250"));

@@ -53,13 +53,14 @@ public class Utils {
 		return encoding.second + " (" + encoding.first + ")";
 	}
 
-	/** Escape calls onClose of the dialog. */
+	/** Escape calls onClose of the dialog and hides it. */
 	public static void enableEscForDialogs(JDialog dialog, final ICloseableDialog closeable) {
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, "closeDialogOnEscape");
 		dialog.getRootPane().getActionMap().put("closeDialogOnEscape", new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				closeable.onClose();
+				dialog.setVisible(false);
 			}
 		});
 	}

@@ -45,6 +45,7 @@ import xmleditor.gui.JFrameStart;
 import xmleditor.interfaces.IDocumentChangedListener;
 import xmleditor.lang.L;
 import xmleditor.misc.Config;
+import xmleditor.misc.TwoStrings;
 import xmleditor.tableedit.PatternAssignment;
 
 /**
@@ -146,6 +147,10 @@ public class FileTreeManager {
 			in.close();
 		}
 		String detected = detectEncoding(head, Math.max(n, 0));
+		// under the spelling of its Config.encodings entry, which the lists compare exactly
+		for (TwoStrings entry : Config.encodings)
+			if (entry.second.equalsIgnoreCase(detected))
+				detected = entry.second;
 
 		Document doc = XmlUtils.createBuilder().build(file);
 		XmlUtils.removeEntityTexts(doc);

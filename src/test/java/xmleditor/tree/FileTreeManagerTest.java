@@ -176,4 +176,11 @@ public class FileTreeManagerTest {
 		assertEquals(0xEF, saved[0] & 0xFF);
 		assertTrue(new String(saved, "UTF-8").endsWith("<a/>" + Config.getNewLine()));
 	}
+
+	/** J4: an input encoding declared in another case is found in the encoding list */
+	@Test
+	public void inputEncodingInOtherCaseFoundInEncodingList() throws Exception {
+		FileTreeManager ftm = load("<?xml version=\"1.0\" encoding=\"utf-8\"?><a/>", "UTF-8");
+		assertEquals("UTF-8", Config.getEncoding(ftm.getInputEncoding()).second);
+	}
 }
