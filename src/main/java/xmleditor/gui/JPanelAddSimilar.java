@@ -85,6 +85,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 	}
 
 	public void treeDataChanged() {
+		refresh();
 	}
 
 	private void initComponents() {

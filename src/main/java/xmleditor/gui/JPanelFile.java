@@ -135,7 +135,9 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		revalidate();
 		repaint();
 
-		// a split area without a stored divider is divided in the middle once it has its size
+		// a split area without a stored divider is divided once it has its size: the bottom one in
+		// the middle, the right one at two thirds (free height for the copy preview) as far as the
+		// lower parts keep their minimum size
 		final JPanelParts bottomFinal = bottom;
 		final JPanelParts rightFinal = right;
 		SwingUtilities.invokeLater(new Runnable() {
@@ -143,7 +145,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 				if (bottomSplit && bottomFinal.getWidth() > 0 && Config.getIntProperty("dividerLocationPanel_0") == -1)
 					bottomFinal.setDividerLocation(bottomFinal.getWidth() / 2);
 				if (rightSplit && rightFinal.getHeight() > 0 && Config.getIntProperty("dividerLocationPanel_1") == -1)
-					rightFinal.setDividerLocation(rightFinal.getHeight() / 2);
+					rightFinal.setDividerLocation(Math.min(rightFinal.getHeight() * 2 / 3, rightFinal.getMaximumDividerLocation()));
 			}
 		});
 	}

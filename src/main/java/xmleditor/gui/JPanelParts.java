@@ -79,6 +79,11 @@ public class JPanelParts extends JPanel {
 		jSplitPane.setDividerLocation(location);
 	}
 	
+	/** the lowest location at which the second tab pane keeps its minimum size */
+	public int getMaximumDividerLocation() {
+		return jSplitPane.getMaximumDividerLocation();
+	}
+	
 	public void updateLayout(boolean splitted) {
 		
 		if (splitted) {

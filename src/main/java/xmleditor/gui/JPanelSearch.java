@@ -79,7 +79,8 @@ public class JPanelSearch extends JPanel {
 	}
 
 	private boolean matches(FileTreeNode treeNode, String text) {
-		if (treeNode.getNodeParent() == null) {
+		// also false inside a deleted element, which is detached from the document
+		if (treeNode.getNode().getDocument() == null) {
 			return false;
 		}
 		Content content = treeNode.getNode();

@@ -70,6 +70,9 @@ public class SimilarListHelper {
 	 */
 	public FileTreeNode addSimilar(FileTreeNode treeNode, boolean empty) {
 		FileTreeNode parent = (FileTreeNode) treeNode.getParent();
+		if (treeNode.getNodeParent() == null) {
+			return null;
+		}
 		Content copy = treeNode.getNode().clone();
 		if (empty) {
 			clearValues(copy);

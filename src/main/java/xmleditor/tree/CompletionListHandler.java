@@ -347,20 +347,6 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
         Point loc = this.jTextField.getLocationOnScreen();
         Point windowLoc = this.window.getLocationOnScreen();
         int yEnd = (int)windowLoc.getY()+this.window.getHeight();
-        int listYEnd = (int)loc.getY()+this.floatOverComponent.getListHeight()+4;
-
-        // The list stops 40 px above the window bottom. With the bottom at 800, the field at 700
-        // and a 150 px list, the end becomes 760 and the height 60.
-        if (listYEnd > yEnd) {
-            listYEnd = yEnd - 40;
-        }
-
-
-        int floatOverComponentHeight = listYEnd - (int)loc.getY();
-        this.floatOverComponent.validate();
-        this.floatOverComponent.invalidate();
-        this.floatOverComponent.updateUI();
-        this.floatOverComponent.setPreferredSize(new Dimension(200, floatOverComponentHeight));
 
         int caretX = 0;
         int caretY = 0;
@@ -370,7 +356,28 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
         }
 
         // Opens at the caret, 20 px lower, so the list sits below the text line.
-        popup = factory.getPopup((Component) e.getSource(), this.floatOverComponent, (int)(loc.getX()+caretX), (int)(loc.getY()+caretY)+20);
+        int listY = (int)loc.getY()+caretY+20;
+        int listYEnd = listY+this.floatOverComponent.getListHeight()+4;
+
+        // The list stops 40 px above the window bottom. With the bottom at 800, the list top at 700
+        // and a 150 px list, the end becomes 760 and the height 60.
+        if (listYEnd > yEnd) {
+            listYEnd = yEnd - 40;
+            // Where that leaves less than 60 px (a few rows), the list opens above the field.
+            if (listYEnd - listY < 60) {
+                listYEnd = (int)loc.getY();
+                listY = Math.max((int)windowLoc.getY(), listYEnd-this.floatOverComponent.getListHeight()-4);
+            }
+        }
+
+
+        int floatOverComponentHeight = listYEnd - listY;
+        this.floatOverComponent.validate();
+        this.floatOverComponent.invalidate();
+        this.floatOverComponent.updateUI();
+        this.floatOverComponent.setPreferredSize(new Dimension(200, floatOverComponentHeight));
+
+        popup = factory.getPopup((Component) e.getSource(), this.floatOverComponent, (int)(loc.getX()+caretX), listY);
 
         try {
             popup.show();

@@ -173,6 +173,19 @@ public class EditingPartsTest {
 		assertEquals(found, om.getJPanelTree().getSelectedTreeNodes());
 	}
 
+	/** J11: nodes inside a deleted element (still shown struck through) are not found */
+	@Test
+	public void searchSkipsInsideDeleted() throws Exception {
+		select(child(root, 0));
+		ArrayList<FileTreeNode> found = onEdt(() -> {
+			om.getJPanelTree().fireDeleteButton();
+			find(om.jPanelSearch, JTextField.class).get(0).setText("sea");
+			return om.jPanelSearch.search();
+		});
+		assertTrue(child(root, 0).isDeleted());
+		assertEquals(0, found.size());
+	}
+
 	/** J12: add similar (empty) from the menu adds an empty copy behind the node */
 	@Test
 	public void addSimilarEmpty() throws Exception {
