@@ -5,7 +5,6 @@ import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -192,6 +191,10 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		rowName = null;
 		if (rootTreeNode == null || om.getFileTreeManager() == null) {
 			return rows;
+		}
+		if (pattern != null) {
+			// the row name is in the definition's file
+			pattern.readData();
 		}
 		rowName = pattern != null ? pattern.rowName : getMostFrequentChildName(rootTreeNode);
 		for (FileTreeNode child : getChildElements(rootTreeNode)) {
@@ -530,8 +533,22 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		}
 		sortAsc = col == sortColumn ? !sortAsc : true;
 		sortColumn = col;
-		ArrayList<FileTreeNode> sorted = new ArrayList<FileTreeNode>(displayNodes);
-		Collections.sort(sorted, new RowComparator(jTableData, displayNodes, col, sortAsc));
+		// the comparator reads the table by view column
+		RowComparator comparator = new RowComparator(jTableData, displayNodes, jTableData.convertColumnIndexToView(col), sortAsc);
+		// binary insertion, as Collections.sort fails on a column of numbers and texts (no total order)
+		ArrayList<FileTreeNode> sorted = new ArrayList<FileTreeNode>();
+		for (FileTreeNode node : displayNodes) {
+			int low = 0, high = sorted.size();
+			while (low < high) {
+				int mid = (low + high) / 2;
+				if (comparator.compare(sorted.get(mid), node) > 0) {
+					high = mid;
+				} else {
+					low = mid + 1;
+				}
+			}
+			sorted.add(low, node);
+		}
 		displayNodes = sorted;
 		tableModel.fireTableDataChanged();
 		snapshot = takeSnapshot();
@@ -583,7 +600,7 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 	/** Saves the shown columns as a table definition under a name and assigns it. */
 	public void savePattern(String title) {
 		PatternFlexible existing = null;
-		for (PatternFlexible p : PatternManager.getRootGroup().patterns) {
+		for (PatternFlexible p : PatternManager.getAllPatterns()) {
 			if (p.title.equals(title)) {
 				existing = p;
 			}

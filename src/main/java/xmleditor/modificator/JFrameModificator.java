@@ -59,7 +59,7 @@ public class JFrameModificator extends JFrame implements IConfigListener {
 			File file = om.getFileTreeManager().getFileOpened();
 			if (file != null) fileName = file.getName();
 		}
-		setTitle(L.get("MENU_MODIFICATOR") + ": " + fileName);
+		setTitle(L.get("MODIFICATOR_TITLE") + ": " + fileName);
 	}
 
 	@Override

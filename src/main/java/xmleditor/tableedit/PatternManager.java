@@ -108,7 +108,7 @@ public class PatternManager {
 		saveIndex();
 	}
 
-	/** Adds a table definition to a group, or rewrites it when it is there already. */
+	/** Adds a table definition to a group, or rewrites it where it is when it is in any group. */
 	public static void savePattern(PatternGroup group, PatternFlexible pattern) {
 		getDir().mkdirs();
 		if (pattern.file == null) {
@@ -119,7 +119,7 @@ public class PatternManager {
 			pattern.file = new File(getDir(), i + ".xml");
 		}
 		write(new Document(pattern.toElement()), pattern.file);
-		if (!group.patterns.contains(pattern)) {
+		if (!getAllPatterns().contains(pattern)) {
 			group.patterns.add(pattern);
 		}
 		saveIndex();

@@ -1,8 +1,10 @@
 package xmleditor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -13,7 +15,11 @@ import org.junit.Test;
 
 import xmleditor.ObjectMaster;
 import xmleditor.TestInstall;
+import xmleditor.tableedit.PatternGroup;
+import xmleditor.tableedit.PatternManager;
+import xmleditor.tableedit.RowComparator;
 import xmleditor.tree.FileTreeManager;
+import xmleditor.tree.FileTreeNode;
 
 public class JPanelTableeditTest {
 
@@ -61,6 +67,72 @@ public class JPanelTableeditTest {
 		ObjectMaster om = TestInstall.open(TestInstall.writeFile("a.xml", "<a/>"));
 		JTable table = (JTable) ((javax.swing.JScrollPane) om.jPanelPatternAssignments.getComponent(0)).getViewport().getView();
 		assertEquals(32, table.getRowHeight());
+	}
+
+	/** a header click after a column move sorts by the clicked column */
+	@Test
+	public void sortsByMovedColumn() throws Exception {
+		TestInstall.setUp();
+		File file = TestInstall.writeFile("books.xml", "<list><book><title>a</title><year>2</year></book>"
+				+ "<book><title>b</title><year>1</year></book></list>");
+		SwingUtilities.invokeAndWait(() -> {
+			JPanelTableedit panel = panel(file);
+			JTable table = panel.getJTable();
+			table.moveColumn(2, 0); // year to the front
+			panel.sortBy(table.convertColumnIndexToModel(0));
+			assertEquals("1", table.getValueAt(0, 0));
+			assertEquals("b", table.getValueAt(0, 2));
+		});
+	}
+
+	/** a column of numbers and texts sorts without failing, each row in order with the next */
+	@Test
+	public void sortsMixedColumn() throws Exception {
+		TestInstall.setUp();
+		StringBuilder xml = new StringBuilder("<codes>");
+		for (String code : ("10 20 x1 100 7 x1 1a 10 30 1a 1 1 1 3 4c 9 7 2 x1 30 3 x1 x1 1a 3 2b 5 x1 x1 2b 9 30").split(" ")) {
+			xml.append("<item><code>").append(code).append("</code></item>");
+		}
+		File file = TestInstall.writeFile("codes.xml", xml.append("</codes>").toString());
+		SwingUtilities.invokeAndWait(() -> {
+			JPanelTableedit panel = panel(file);
+			JTable table = panel.getJTable();
+			panel.sortBy(1);
+			ArrayList<FileTreeNode> rows = new ArrayList<FileTreeNode>();
+			for (int i = 0; i < table.getRowCount(); i++) {
+				rows.add(new FileTreeNode(new Element("row")));
+			}
+			RowComparator comparator = new RowComparator(table, rows, 1, true);
+			for (int i = 0; i + 1 < rows.size(); i++) {
+				assertTrue(comparator.compare(rows.get(i), rows.get(i + 1)) <= 0);
+			}
+		});
+	}
+
+	/** saving under the name of a definition inside a group rewrites that one */
+	@Test
+	public void savesDefinitionInGroup() throws Exception {
+		TestInstall.setUp();
+		PatternManager.readPatterns();
+		File file = TestInstall.writeFile("list.xml", "<list><item id=\"1\"/><item id=\"2\"/></list>");
+		SwingUtilities.invokeAndWait(() -> {
+			JPanelTableedit panel = panel(file);
+			panel.savePattern("Items");
+			PatternGroup root = PatternManager.getRootGroup();
+			PatternManager.movePattern(root.patterns.get(0), root, PatternManager.addGroup(root, "Group"));
+			panel.savePattern("Items");
+		});
+		PatternManager.readPatterns();
+		assertEquals("[Items]", PatternManager.getAllPatterns().toString());
+		assertTrue(PatternManager.getRootGroup().patterns.isEmpty());
+	}
+
+	private static JPanelTableedit panel(File file) {
+		ObjectMaster om = new ObjectMaster();
+		FileTreeManager ftm = new FileTreeManager(om, file, null);
+		JPanelTableedit panel = new JPanelTableedit(om);
+		panel.setRootTreeNode(ftm.getRootTreeNode());
+		return panel;
 	}
 
 	private static String titles(JTable table) {
