@@ -341,6 +341,9 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 		GuiUtils.setFontProperty("RadioButtonMenuItem.font", fontSize);
 		GuiUtils.setFontProperty("CheckBoxMenuItem.font", fontSize);
 		GuiUtils.setFontProperty("MenuItem.acceleratorFont", fontSize);
+		// components already made read the new defaults only when their UI is installed anew
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			SwingUtilities.updateComponentTreeUI(window);
 	}
 
 	/* aktualisiert das Werkzeuge-Menü */

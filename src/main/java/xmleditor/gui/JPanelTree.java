@@ -30,6 +30,7 @@ import org.jdom2.EntityRef;
 import org.jdom2.Namespace;
 import org.jdom2.ProcessingInstruction;
 
+import com.obtavio.misc.GuiUtils;
 import com.obtavio.misc.Pair;
 import com.obtavio.xml.misc.XmlUtilsCommon;
 
@@ -440,9 +441,9 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener {
 		MyTreeCellRenderer.theFont = null;
 	}
 
-	/** rows take the height the renderer computes from the font and treeRowHeight (multi-line rows) */
+	/** rows take the height configured for the tree font (as the other trees of MyTreeCellRenderer) */
 	public void updateRowHeight() {
-		jTree.setRowHeight(0);
+		GuiUtils.applyTreeRowHeightFromConfig(Config.getTreeRowHeightFromConfig(), jTree);
 		if (getRoot() != null)
 			updateTree();
 	}

@@ -8,6 +8,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,6 +17,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.font.FontRenderContext;
+import java.awt.font.TextLayout;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -422,7 +424,20 @@ public class PTextArea extends JTextArea {
 			g.setColor(style != null && style.getColor() != null ? style.getColor() : plain);
 			g.setFont(style != null && style.getFontStyle() != Font.PLAIN ? font.deriveFont(style.getFontStyle()) : font);
 			doc.getText(p, end - p, seg);
-			float newX = Utilities.drawTabbedText(seg, x, y, g, tabs, p);
+			float newX;
+			if (tab || !isPaintingForPrint()) {
+				newX = Utilities.drawTabbedText(seg, x, y, g, tabs, p);
+			} else {
+				// drawn as on a printer: the run is squeezed into the width of the unscaled metrics, which
+				// the scaled Graphics of the print preview would overrun into the next run
+				String run = seg.toString();
+				FontRenderContext unscaled = new FontRenderContext(null, false, false);
+				newX = x + (float) g.getFont().getStringBounds(run, unscaled).getWidth();
+				float visible = (float) g.getFont().getStringBounds(run.replaceAll("\\s+$", ""), unscaled).getWidth();
+				TextLayout layout = new TextLayout(run, g.getFont(), new FontRenderContext(g.getTransform(),
+						g.getFontRenderContext().getAntiAliasingHint(), RenderingHints.VALUE_FRACTIONALMETRICS_ON));
+				(layout.getVisibleAdvance() > visible ? layout.getJustifiedLayout(visible) : layout).draw(g, x, y);
+			}
 			if (tab && showTabSigns) {
 				g.setColor(Color.LIGHT_GRAY);
 				g.setFont(font);
