@@ -607,9 +607,9 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		}
 		PatternFlexible newPattern;
 		if (existing != null) {
-			existing.rowName = rowName;
-			existing.getColumns().clear();
+			existing.getColumns().clear();	// reads the definition first, its old row name too
 			existing.getColumns().addAll(columns);
+			existing.rowName = rowName;
 			newPattern = existing;
 		} else {
 			newPattern = new PatternFlexible(title, rowName, new ArrayList<ColumnDefinition>(columns));
