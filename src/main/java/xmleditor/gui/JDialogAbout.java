@@ -90,7 +90,7 @@ public class JDialogAbout extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// esc-key was pressed
-				setVisible(false);
+				jButtonOkActionPerformed(e);
 			}
 		}, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 

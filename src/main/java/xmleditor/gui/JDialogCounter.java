@@ -378,7 +378,9 @@ public class JDialogCounter extends JDialog implements ICounterProvider, IConfig
         // With invalid input the dialog stays open and okClicked stays false.
         if (!ok) { JOptionPane.showMessageDialog(this, L.get("INPUT_NOT_VALID")); return;    }
         // This is only reached after validation, so callers that see true can parse the fields
-        // safely.
+        // safely. The counter starts anew from the fields, whatever the preview counted.
+        counter = this.getFrom();
+        counterFormat = new DecimalFormat(this.getFormat());
         this.okClicked = true; // the dialog has been "ok"ed 
         doClose();
     }

@@ -2609,6 +2609,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 							if (br.ready()) {
 								line = br.readLine();
 							}
+							br.close();
 						} catch (FileNotFoundException ex) {
 							LogHandler.error(ex);
 						} catch (IOException ex) {

@@ -232,7 +232,7 @@ public class JPanelCopyPaste extends JPanel implements IDocumentChangedListener,
 			if (nodeName.equals(FileUtils.HELPER_ELEMENT))
 				jTreeXml.setRootVisible(false);
 
-			int rowCount = jTreeXml.getVisibleRowCount();
+			int rowCount = jTreeXml.getRowCount();
 			if (rowCount == 1)
 				jTreeXml.expandRow(0); // root
 

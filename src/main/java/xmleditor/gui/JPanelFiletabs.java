@@ -188,8 +188,8 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		jToggleButtonTextOnly.setEnabled(fileOpened);
 		jToggleButtonTreeOnly.setEnabled(fileOpened);
 
-		jButtonSave.setEnabled(fileOpened);
-		jButtonSaveAll.setEnabled(fileOpened);
+		jButtonSave.setEnabled(fileOpened && !saveInProgresss);
+		jButtonSaveAll.setEnabled(fileOpened && !saveInProgresss);
 		jButtonClose.setEnabled(fileOpened);
 		jButtonVizEdit.setEnabled(fileOpened);
 		if (fileOpened && !saveInProgresss)
@@ -564,7 +564,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 			filename = filename + ending;
 		}
 
-		JFrameStart.inst.updateFrameTitle(new File(file.getParentFile(), filename));
+		JFrameStart.inst.updateFrameTitle(new File(filename));
 
 		saveToFile(fileSelected, filename, false);
 

@@ -103,15 +103,16 @@ public class JPanelHistory extends javax.swing.JPanel
    * of them. Clearing needs at least one recorded action.
    */
   private void refreshButtons() {
-    boolean canUndo = this.om.getFileTreeManager().getUndoManager().canUndo();
-    boolean canRedo = this.om.getFileTreeManager().getUndoManager().canRedo();
+    boolean hasManager = this.om.getFileTreeManager() != null;
+    boolean canUndo = hasManager && this.om.getFileTreeManager().getUndoManager().canUndo();
+    boolean canRedo = hasManager && this.om.getFileTreeManager().getUndoManager().canRedo();
     jButtonUndo.setEnabled(canUndo);
     jButtonRedo.setEnabled(canRedo);
     jMenuItemUndo.setEnabled(canUndo);
     jMenuItemRedo.setEnabled(canRedo);
     jMenuItemUndoAll.setEnabled(canUndo);
     jMenuItemRedoAll.setEnabled(canRedo);
-    jMenuItemClearHistory.setEnabled(om.getFileTreeManager().getUndoManager().hasActions());
+    jMenuItemClearHistory.setEnabled(hasManager && om.getFileTreeManager().getUndoManager().hasActions());
   }
 
   /**
@@ -209,7 +210,7 @@ public class JPanelHistory extends javax.swing.JPanel
 
   @Override
   public void historyCleared() {
-    ((DefaultTableModel) jTableData.getModel()).fireTableDataChanged();
+    refresh();
   }
 
   private void initComponents() {

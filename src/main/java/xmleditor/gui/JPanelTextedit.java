@@ -285,7 +285,7 @@ public class JPanelTextedit extends JPanel implements ITextAreaListener, IConfig
 
 		try {
 			result = XmlUtils.tryToParseText(getTextArea().getText(), null);
-			doc = result.getSecond();
+			doc = result == null ? null : result.getSecond();
 		} catch (Exception ex) {
 			LogHandler.error(ex);
 			return false;

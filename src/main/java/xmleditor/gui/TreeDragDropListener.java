@@ -191,7 +191,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
     */
    private class ScrollerThread extends Thread
    {
-      boolean go = true;
+      volatile boolean go = true;
       
       public void run()
       {
@@ -305,6 +305,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
             _dragUnderFeedback(pathDraggedOver, currentPathBound);
             break;
       }
+      g2.dispose();
          
   
       Point treePos = Utils.getPositionOnScreen(tree.getParent());

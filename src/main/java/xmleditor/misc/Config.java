@@ -472,8 +472,8 @@ public class Config
 		    if (!App.getConfigFile().exists())
 		    	return;
 		    
-		try {
-			properties.load(new FileInputStream(App.getConfigFile()));
+		try (FileInputStream in = new FileInputStream(App.getConfigFile())) {
+			properties.load(in);
 		} catch (FileNotFoundException ex) {
 			LogHandler.error(ex);
 		} catch (IOException ex) {
@@ -668,8 +668,8 @@ public class Config
 		// The current version is stamped on every save.
 		properties.setProperty("APPVERSION", APP_VERSION);
 		
-		try {
-			properties.store(new FileOutputStream(App.getConfigFile()), null);
+		try (FileOutputStream out = new FileOutputStream(App.getConfigFile())) {
+			properties.store(out, null);
 		} catch (FileNotFoundException ex) {
 			LogHandler.error(ex);
 		} catch (IOException ex) {

@@ -117,7 +117,7 @@ public class JPanelModificator extends javax.swing.JPanel implements ICounterPro
     public void resetForIsSelected() {
         conditions.clear();
 
-        jRadioButtonApplyToFile.setEnabled(true);
+        jRadioButtonApplyToFile.setSelected(true);
         ArrayList<FileTreeNode> selected = jFrameModificator.om.getJPanelTree().getSelectedTreeNodes();
 
         Condition condition = new ConditionIsSelected(selected);

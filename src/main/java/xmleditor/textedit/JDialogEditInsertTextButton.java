@@ -190,7 +190,7 @@ public class JDialogEditInsertTextButton extends JDialog implements IConfigListe
         jTextAreaText.setColumns(20);
         jTextAreaText.setFont(new Font("Tahoma", 0, 11));
         jTextAreaText.setRows(6);
-        jTextAreaText.setPreferredSize(new Dimension(0, 120));
+        jScrollPane1.setPreferredSize(new Dimension(0, 120));
         jScrollPane1.setViewportView(jTextAreaText);
 
         gridBagConstraints = new GridBagConstraints();
@@ -299,12 +299,10 @@ public class JDialogEditInsertTextButton extends JDialog implements IConfigListe
         onClose();
     }
 
-    /**
-     * Only hides the dialog; DISPOSE_ON_CLOSE applies to closing the window, not to this button.
-     */
     private void jButtonCancelActionPerformed(ActionEvent evt) {
         onClose();
         setVisible(false);
+        dispose();
     }
 
     private void jButtonSaveActionPerformed(ActionEvent evt) {
@@ -313,5 +311,6 @@ public class JDialogEditInsertTextButton extends JDialog implements IConfigListe
         okClicked = true;
         onClose();
         setVisible(false);
+        dispose();
     }
 }

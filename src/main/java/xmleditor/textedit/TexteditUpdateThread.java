@@ -22,8 +22,8 @@ public class TexteditUpdateThread extends Thread{
 	private ObjectMaster om = null;
 	private JPanelTextedit jPanelTextedit = null;
 	
-	private boolean updateText = false;
-	private boolean running = true;
+	private volatile boolean updateText = false;
+	private volatile boolean running = true;
 	
 	public TexteditUpdateThread(ObjectMaster om, JPanelTextedit jPanelTextedit){
 		this.om = om;

@@ -92,6 +92,8 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
                                         	        boolean leaf, 
                                         	        int row,
                                                     boolean hasFocus) {
+      // a value of another kind is drawn as the plain label, not as the last tree node
+      treeNode = null;
       if (value instanceof JTree) {
          JLabel ret = (JLabel)super.getTreeCellRendererComponent(tree, value, sel, expanded, 
                leaf, row, hasFocus);
@@ -376,6 +378,10 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
       // it paints.
       currentGraphics = theGraphics;
       theFont = getCurrentFont();
+      if (treeNode == null) {
+         super.paintComponent(theGraphics);
+         return;
+      }
       Graphics2D g2d = (Graphics2D) theGraphics;
       Toolkit tk = Toolkit.getDefaultToolkit();
       // The desktop text-antialiasing hints are applied so the tree text matches the system
@@ -431,7 +437,10 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
       updateRowHeight();
       rootTextPart = treeNode.getRootTextPart(suppressShowModifications);
       FontMetrics fm = getFontMetrics(getCurrentFont());
-      double x = rootTextPart.getFullWidth(getGraphics(), fm);
+      Graphics g = getGraphics();
+      double x = rootTextPart.getFullWidth(g, fm);
+      if (g != null)
+         g.dispose();
       int n = rootTextPart.getRowCount();
       x = applyOffsetX((int)x);
       // determine myWidth
@@ -460,9 +469,9 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
     */
    @Override
    public Dimension getPreferredSize() {
-      // Before any FileTreeNode has been configured there is no size to report.
+      // A value other than a FileTreeNode has the size of its plain label.
       if (treeNode == null)
-         return new Dimension();
+         return super.getPreferredSize();
       return new Dimension(myWidth, myHeight);
    }  
    
@@ -471,7 +480,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
     */
    @Override
    public int getHeight() {
-      return myHeight;
+      return treeNode == null ? super.getHeight() : myHeight;
    }
    
    /**

@@ -8,17 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static xmleditor.TestInstall.find;
 import static xmleditor.TestInstall.onEdt;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.TreeCellRenderer;
 
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -30,11 +40,13 @@ import xmleditor.ObjectMaster;
 import xmleditor.ObjectMasterFrame;
 import xmleditor.TestInstall;
 import xmleditor.gui.popups.JPanelElementInfo;
+import xmleditor.misc.App;
 import xmleditor.misc.SimilarListHelper;
+import xmleditor.textedit.JDialogEditInsertTextButton;
 import xmleditor.tree.FileTreeNode;
 
 /**
- * J7, J8, J10 to J15: the parts and dialogs that edit nodes, in the main window of an opened file.
+ * J6 to J15: the parts and dialogs that edit nodes, in the main window of an opened file.
  */
 public class EditingPartsTest {
 	private JFrameStart frame;
@@ -113,6 +125,64 @@ public class EditingPartsTest {
 		});
 		assertEquals("book", ((Element) child(root, 0).getNode()).getQualifiedName());
 		assertFalse(UIManager.getColor("TextField.background").equals(name.getBackground()));
+	}
+
+	/** J7: an insert-text button deleted by its popup menu stays deleted when the buttons are read again */
+	@Test
+	public void deletedInsertTextButtonStaysDeleted() throws Exception {
+		onEdt(() -> {
+			JDialogEditText dialog = new JDialogEditText(om);
+			java.lang.reflect.Field index = JDialogEditText.class.getDeclaredField("indexRightClicked");
+			index.setAccessible(true);
+			index.setInt(dialog, 0);
+			((JMenuItem) TestInstall.field(dialog, "jMenuItemDelete")).doClick();
+			dialog.dispose();
+			return null;
+		});
+		App.insertTextButtons.clear();
+		App.loadInsertTextButtons();
+		assertEquals(4, App.insertTextButtons.size());
+		assertEquals("<br>", App.insertTextButtons.get(0).caption);
+	}
+
+	/** J7: a long text in the insert-text button dialog can be scrolled to its end */
+	@Test
+	public void longInsertTextScrolls() throws Exception {
+		SwingUtilities.invokeLater(() -> new JDialogEditInsertTextButton(null, "c", String.join("\n", Collections.nCopies(20, "line")), ""));
+		JDialog dialog = TestInstall.waitForDialog(d -> d instanceof JDialogEditInsertTextButton);
+		onEdt(() -> {
+			JTextArea text = TestInstall.field(dialog, "jTextAreaText");
+			Rectangle end = text.modelToView(text.getDocument().getLength());
+			text.scrollRectToVisible(end);
+			assertTrue(((JViewport) text.getParent()).getViewRect().contains(end.getLocation()));
+			dialog.dispose();
+			return null;
+		});
+	}
+
+	/** J9: the history part is built and refreshed for a file that has no document manager yet */
+	@Test
+	public void historyPartWithoutDocumentManager() throws Exception {
+		JButton undo = onEdt(() -> {
+			JPanelHistory history = new JPanelHistory(new ObjectMaster());
+			history.refresh();
+			return TestInstall.field(history, "jButtonUndo");
+		});
+		assertFalse(undo.isEnabled());
+	}
+
+	/** J6: a value other than a tree node is drawn as its own label, not as the row configured before */
+	@Test
+	public void rendererShowsOtherValuesAsTheirLabel() throws Exception {
+		onEdt(() -> {
+			JTree tree = om.getJPanelTree().getJTree();
+			TreeCellRenderer renderer = tree.getCellRenderer();
+			int rowWidth = renderer.getTreeCellRendererComponent(tree, root, false, true, false, 0, false).getPreferredSize().width;
+			Component other = renderer.getTreeCellRendererComponent(tree, "x", false, false, true, 1, false);
+			assertEquals("x", ((JLabel) other).getText());
+			assertTrue(other.getPreferredSize().width < rowWidth);
+			return null;
+		});
 	}
 
 	/** J8: quick add refuses names that are no XML names */

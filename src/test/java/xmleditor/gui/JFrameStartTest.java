@@ -26,10 +26,15 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.tree.TreePath;
 
 import org.jdom2.Element;
@@ -141,6 +146,48 @@ public class JFrameStartTest {
 			assertTrue(tabs().closeFileSelected());
 			return null;
 		});
+	}
+
+	/** J5: closing a selected tab that is not the last one sets the view toggles of the file shown next */
+	@Test
+	public void closeOfTabBeforeAnotherShowsTheNextFilesViewMode() throws Exception {
+		final File first = write("first.xml"), second = write("second.xml");
+		onEdt(() -> {
+			JPanelFile one = tabs().openFile(first.getAbsolutePath());
+			one.om.jPanelContentContainer.initMode(JPanelContentContainer.MODE_TEXT_ONLY, -1);
+			JPanelFile two = tabs().openFile(second.getAbsolutePath());
+			two.om.jPanelContentContainer.initMode(JPanelContentContainer.MODE_TREE_ONLY, -1);
+			tabs().selectFile(one);
+			assertTrue(tabs().closeFileSelected());
+			assertEquals(two, tabs().getFileSelected());
+			assertTrue(((JToggleButton) TestInstall.field(tabs(), "jToggleButtonTreeOnly")).isSelected());
+			assertFalse(((JToggleButton) TestInstall.field(tabs(), "jToggleButtonTextOnly")).isSelected());
+			assertTrue(tabs().closeFileSelected());
+			return null;
+		});
+	}
+
+	/** J4: with encodings excluded from the menu, the encoding chosen for the file is the one ticked */
+	@Test
+	public void encodingMenuTicksTheChosenEncodingWhenOthersAreExcluded() throws Exception {
+		final File f = write("east.xml");
+		Config.setListProperty("encodingsExcluded", new ArrayList<String>(Arrays.asList("UTF-16")));
+		try {
+			onEdt(() -> {
+				tabs().openFile(f.getAbsolutePath()).om.getFileTreeManager().setEncoding("ISO-8859-5");
+				JMenu menu = TestInstall.field(JFrameStart.inst, "jMenuEncoding");
+				for (MenuListener l : menu.getMenuListeners())
+					l.menuSelected(new MenuEvent(menu));
+				ArrayList<JRadioButtonMenuItem> items = TestInstall.field(JFrameStart.inst, "menuItemsEncodings");
+				JRadioButtonMenuItem ticked = items.stream().filter(JRadioButtonMenuItem::isSelected).findFirst().get();
+				assertTrue(ticked.getText(), ticked.getText().startsWith("ISO-8859-5 "));
+				tabs().getFileSelected().om.getFileTreeManager().setNotDirty();
+				assertTrue(tabs().closeFileSelected());
+				return null;
+			});
+		} finally {
+			Config.properties.remove("encodingsExcluded");
+		}
 	}
 
 	/** J19: a triggered tip is shown in the tips bar; disabling it excludes it and clears the bar */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import xmleditor.ObjectMaster;
 import xmleditor.TestInstall;
 import xmleditor.XmlUtils;
+import xmleditor.gui.JDialogCounter;
 import xmleditor.gui.JFrameStart;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
@@ -117,6 +119,28 @@ public class JPanelModificatorTest {
 			assertEquals(L.get("MATCHES_CHANGED") + ": 4", info());
 		} finally {
 			SwingUtilities.invokeAndWait(start[0]::dispose);
+		}
+	}
+
+	/** the counter dialog counts from its start value once confirmed, with or without its preview shown */
+	@Test
+	public void counterDialogStartsAtStartValue() throws Exception {
+		Config.properties.setProperty("COUNTER_FROM", "3");
+		for (boolean preview : new boolean[] { false, true }) {
+			SwingUtilities.invokeLater(() -> new JDialogCounter(frame));
+			JDialogCounter dialog = (JDialogCounter) TestInstall.waitForDialog(d -> d instanceof JDialogCounter);
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					JLabel label = TestInstall.field(dialog, "jLabelPreview");
+					if (preview)
+						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+					((AbstractButton) TestInstall.field(dialog, "jButtonOk")).doClick();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals("3", dialog.getNextValue());
+			assertEquals("4", dialog.getNextValue());
 		}
 	}
 
