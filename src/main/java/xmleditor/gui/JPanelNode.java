@@ -49,7 +49,7 @@ public class JPanelNode extends JPanel {
 		jButtonInfo.setVisible(type == 0 && !newNodes);
 		jButtonInfo.setEnabled(name != null);
 		jTextFieldName.setText(name == null ? "" : name);
-		setValueText(value == null ? "" : value);
+		setValueText(value);
 		jButtonEditText.setToolTipText(L.get("EDIT_TEXT_MULTILINE"));
 		jButtonDelete.setToolTipText(L.get("DELETE"));
 		jButtonInfo.setToolTipText(L.get("SHOW_ELEMENT_INFO_TT"));
@@ -74,7 +74,7 @@ public class JPanelNode extends JPanel {
 
 	private void setValueText(String value) {
 		valueFull = value == null ? "" : value;
-		jTextFieldValue.setText(value);
+		jTextFieldValue.setText(valueFull);
 	}
 
 	public String getOriginalName() {
