@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.obtavio.misc.FileIOUtils;
 
 /**
- * J25: File > HTML export writes getAsHTML in the file's encoding.
+ * File > HTML export writes getAsHTML in the file's encoding.
  */
 public class XmlUtilsHtmlTest {
 

@@ -46,7 +46,7 @@ import xmleditor.textedit.JDialogEditInsertTextButton;
 import xmleditor.tree.FileTreeNode;
 
 /**
- * J6 to J15: the parts and dialogs that edit nodes, in the main window of an opened file.
+ * The parts and dialogs that edit nodes, in the main window of an opened file.
  */
 public class EditingPartsTest {
 	private JFrameStart frame;
@@ -70,7 +70,7 @@ public class EditingPartsTest {
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 
-	/** J7: name in the edit part, attribute value and child value in their parts, with undo */
+	/** Name in the edit part, attribute value and child value in their parts, with undo */
 	@Test
 	public void editNodeThroughParts() throws Exception {
 		select(child(root, 0));
@@ -98,7 +98,7 @@ public class EditingPartsTest {
 		assertEquals("Sea", book.getChildText("title"));
 	}
 
-	/** J7: multi-line text keeps its line breaks in one-line views (elements part row, tree editor) */
+	/** Multi-line text keeps its line breaks in one-line views (elements part row, tree editor) */
 	@Test
 	public void oneLineViewsKeepLineBreaks() throws Exception {
 		FileTreeNode book = child(root, 0);
@@ -113,7 +113,7 @@ public class EditingPartsTest {
 		assertEquals("Sea\nShore", ((Element) book.getNode()).getChildText("title"));
 	}
 
-	/** J7: a name whose prefix is not declared is refused and marked in the edit part */
+	/** A name whose prefix is not declared is refused and marked in the edit part */
 	@Test
 	public void editPartMarksUndeclaredPrefix() throws Exception {
 		select(child(root, 0));
@@ -127,7 +127,7 @@ public class EditingPartsTest {
 		assertFalse(UIManager.getColor("TextField.background").equals(name.getBackground()));
 	}
 
-	/** J7: an insert-text button deleted by its popup menu stays deleted when the buttons are read again */
+	/** An insert-text button deleted by its popup menu stays deleted when the buttons are read again */
 	@Test
 	public void deletedInsertTextButtonStaysDeleted() throws Exception {
 		onEdt(() -> {
@@ -145,7 +145,7 @@ public class EditingPartsTest {
 		assertEquals("<br>", App.insertTextButtons.get(0).caption);
 	}
 
-	/** J7: a long text in the insert-text button dialog can be scrolled to its end */
+	/** A long text in the insert-text button dialog can be scrolled to its end */
 	@Test
 	public void longInsertTextScrolls() throws Exception {
 		SwingUtilities.invokeLater(() -> new JDialogEditInsertTextButton(null, "c", String.join("\n", Collections.nCopies(20, "line")), ""));
@@ -160,7 +160,7 @@ public class EditingPartsTest {
 		});
 	}
 
-	/** J9: the history part is built and refreshed for a file that has no document manager yet */
+	/** The history part is built and refreshed for a file that has no document manager yet */
 	@Test
 	public void historyPartWithoutDocumentManager() throws Exception {
 		JButton undo = onEdt(() -> {
@@ -171,7 +171,7 @@ public class EditingPartsTest {
 		assertFalse(undo.isEnabled());
 	}
 
-	/** J6: a value other than a tree node is drawn as its own label, not as the row configured before */
+	/** A value other than a tree node is drawn as its own label, not as the row configured before */
 	@Test
 	public void rendererShowsOtherValuesAsTheirLabel() throws Exception {
 		onEdt(() -> {
@@ -185,7 +185,7 @@ public class EditingPartsTest {
 		});
 	}
 
-	/** J8: quick add refuses names that are no XML names */
+	/** Quick add refuses names that are no XML names */
 	@Test
 	public void quickAddRefusesBadNames() throws Exception {
 		select(child(root, 1));
@@ -208,7 +208,7 @@ public class EditingPartsTest {
 		assertFalse(attributes.hasErros());
 	}
 
-	/** J8, J10: two nodes copied by the copy part, previewed and pasted into another element */
+	/** Two nodes copied by the copy part, previewed and pasted into another element */
 	@Test
 	public void copyAndPasteSeveralNodes() throws Exception {
 		select(child(root, 0), child(root, 1));
@@ -232,7 +232,7 @@ public class EditingPartsTest {
 		assertEquals("1", target.getChildren("book").get(0).getAttributeValue("id"));
 	}
 
-	/** J11: the search part selects the nodes found */
+	/** The search part selects the nodes found */
 	@Test
 	public void searchSelectsMatches() throws Exception {
 		ArrayList<FileTreeNode> found = onEdt(() -> {
@@ -243,7 +243,7 @@ public class EditingPartsTest {
 		assertEquals(found, om.getJPanelTree().getSelectedTreeNodes());
 	}
 
-	/** J11: nodes inside a deleted element (still shown struck through) are not found */
+	/** Nodes inside a deleted element (still shown struck through) are not found */
 	@Test
 	public void searchSkipsInsideDeleted() throws Exception {
 		select(child(root, 0));
@@ -256,7 +256,7 @@ public class EditingPartsTest {
 		assertEquals(0, found.size());
 	}
 
-	/** J12: add similar (empty) from the menu adds an empty copy behind the node */
+	/** Add similar (empty) from the menu adds an empty copy behind the node */
 	@Test
 	public void addSimilarEmpty() throws Exception {
 		FileTreeNode title = child(child(root, 0), 0);
@@ -272,7 +272,7 @@ public class EditingPartsTest {
 		assertEquals("", added.getChildText("title"));
 	}
 
-	/** J13: namespace declarations changed and added, with undo */
+	/** Namespace declarations changed and added, with undo */
 	@Test
 	public void namespacesChanged() throws Exception {
 		Element lib = (Element) root.getNode();
@@ -292,7 +292,7 @@ public class EditingPartsTest {
 		assertEquals("urn:x", lib.getNamespace("x").getURI());
 	}
 
-	/** J14: typing in a new element row offers the file's names, one that starts with the text first; Enter takes it */
+	/** Typing in a new element row offers the file's names, one that starts with the text first; Enter takes it */
 	@Test
 	public void completionOffersPrefixMatchFirst() throws Exception {
 		final File xml = TestInstall.writeFile("c.xml", "<root><banana/><name/></root>");
@@ -313,7 +313,7 @@ public class EditingPartsTest {
 		assertEquals(2, ((Element) root.getNode()).getChildren("name").size());
 	}
 
-	/** J15: the element info shows the subtree of a node */
+	/** The element info shows the subtree of a node */
 	@Test
 	public void elementInfoShowsSubtree() throws Exception {
 		FileTreeNode book = child(root, 0);

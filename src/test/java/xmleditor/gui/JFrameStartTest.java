@@ -148,7 +148,7 @@ public class JFrameStartTest {
 		});
 	}
 
-	/** J5: closing a selected tab that is not the last one sets the view toggles of the file shown next */
+	/** Closing a selected tab that is not the last one sets the view toggles of the file shown next */
 	@Test
 	public void closeOfTabBeforeAnotherShowsTheNextFilesViewMode() throws Exception {
 		final File first = write("first.xml"), second = write("second.xml");
@@ -167,7 +167,7 @@ public class JFrameStartTest {
 		});
 	}
 
-	/** J4: with encodings excluded from the menu, the encoding chosen for the file is the one ticked */
+	/** With encodings excluded from the menu, the encoding chosen for the file is the one ticked */
 	@Test
 	public void encodingMenuTicksTheChosenEncodingWhenOthersAreExcluded() throws Exception {
 		final File f = write("east.xml");
@@ -190,7 +190,7 @@ public class JFrameStartTest {
 		}
 	}
 
-	/** J19: a triggered tip is shown in the tips bar; disabling it excludes it and clears the bar */
+	/** A triggered tip is shown in the tips bar; disabling it excludes it and clears the bar */
 	@Test
 	public void tipShownThenDisabled() throws Exception {
 		onEdt(() -> {
@@ -290,7 +290,7 @@ public class JFrameStartTest {
 		}).start();
 	}
 
-	/** J2: each template of the new-file dialog opens as an unmodified new file */
+	/** Each template of the new-file dialog opens as an unmodified new file */
 	@Test
 	public void newFileFromEachTemplate() throws Exception {
 		String[] roots = { "root", "xsd:schema", "xsl:stylesheet" };
@@ -314,7 +314,7 @@ public class JFrameStartTest {
 		}
 	}
 
-	/** J26: About tells the licence state; System info copies its text to the clipboard */
+	/** About tells the licence state; System info copies its text to the clipboard */
 	@Test
 	public void aboutShowsNoLicenceAndSystemInfoIsCopied() throws Exception {
 		onEdt(() -> {

@@ -28,7 +28,7 @@ import xmleditor.lang.L;
 import xmleditor.tree.FileTreeNode;
 
 /**
- * J16: the text view of a file opened by the main window, in split mode.
+ * The text view of a file opened by the main window, in split mode.
  */
 public class JPanelTexteditTest {
 	private JFrameStart frame;

@@ -21,7 +21,7 @@ import xmleditor.gui.JPanelFile;
 import xmleditor.lang.L;
 
 /**
- * J24: the preview of the prepared tree or text, as File > Print opens it.
+ * The preview of the prepared tree or text, as File > Print opens it.
  */
 public class JDialogPrintPreviewTest {
 	private JFrameStart frame;

@@ -159,7 +159,7 @@ public class FileTreeManagerTest {
 		assertEquals("a z=\"1\" m=\"3\" b=\"2\"", root.getLabelText());
 	}
 
-	/** J4: a file changed on disk is kept when overwriting was refused; a forced save writes it, with the BOM */
+	/** A file changed on disk is kept when overwriting was refused; a forced save writes it, with the BOM */
 	@Test
 	public void fileChangedOnDiskKeptWhenRefusedForcedSaveWritesBom() throws Exception {
 		FileTreeManager ftm = load("<a/>", "UTF-8");
@@ -177,7 +177,7 @@ public class FileTreeManagerTest {
 		assertTrue(new String(saved, "UTF-8").endsWith("<a/>" + Config.getNewLine()));
 	}
 
-	/** J4: an input encoding declared in another case is found in the encoding list */
+	/** An input encoding declared in another case is found in the encoding list */
 	@Test
 	public void inputEncodingInOtherCaseFoundInEncodingList() throws Exception {
 		FileTreeManager ftm = load("<?xml version=\"1.0\" encoding=\"utf-8\"?><a/>", "UTF-8");
