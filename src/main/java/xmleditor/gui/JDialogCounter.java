@@ -141,10 +141,9 @@ public class JDialogCounter extends JDialog implements ICounterProvider, IConfig
      * Display example values in the preview tooltip
      */
     private void generateTooltip () {
-        boolean ok = inputOk();
         // With invalid input the user gets a message and the old preview is cleared. This happens
         // on every mouse entry.
-        if (!ok) {
+        if (!inputOk()) {
             JOptionPane.showMessageDialog(this, L.get("INPUT_NOT_VALID"));
             jLabelPreview.setToolTipText(null);
             return;
@@ -374,9 +373,8 @@ public class JDialogCounter extends JDialog implements ICounterProvider, IConfig
 
     private void jButtonOkActionPerformed(java.awt.event.ActionEvent evt) {
         // user pressed "ok" button
-        boolean ok = inputOk();
         // With invalid input the dialog stays open and okClicked stays false.
-        if (!ok) { JOptionPane.showMessageDialog(this, L.get("INPUT_NOT_VALID")); return;    }
+        if (!inputOk()) { JOptionPane.showMessageDialog(this, L.get("INPUT_NOT_VALID")); return;    }
         // This is only reached after validation, so callers that see true can parse the fields
         // safely. The counter starts anew from the fields, whatever the preview counted.
         counter = this.getFrom();

@@ -458,10 +458,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 		jMenuItemSave.setEnabled(fileOpened);
 		jMenuItemSaveAs.setEnabled(fileOpened);
 
-		boolean printEnabled;				
-		printEnabled = fileOpened;
-		
-		jMenuItemPrint.setEnabled(printEnabled);
+		jMenuItemPrint.setEnabled(fileOpened);
 		jMenuItemAsHtml.setEnabled(fileOpened);
 	}
 	
@@ -1956,8 +1953,8 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 		}
 		else {
 			// diff is old minus new, so a negative value means the window grew.
-			int diffX = (int) currSize.width - (int) this.getSize().width;
-			int diffY = (int) currSize.height - (int) this.getSize().height;
+			int diffX = currSize.width - this.getSize().width;
+			int diffY = currSize.height - this.getSize().height;
 
 			int dividerLocation1 = jPanelFiletabs.getFileSelected().getDividerLocation1();
 			int dividerLocation2 = jPanelFiletabs.getFileSelected().getDividerLocation2();
@@ -2047,7 +2044,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 			return;
 		}
 		
-		JDialogPrintPreview jDialogPrintPreview = new JDialogPrintPreview(this, jPanelFile.om, jPanelFile, jPanelFile, L.get("PRINT_PREVIEW"), false);
+		new JDialogPrintPreview(this, jPanelFile.om, jPanelFile, jPanelFile, L.get("PRINT_PREVIEW"), false);
 	}//GEN-LAST:event_jMenuItemPrintActionPerformed
 
 	private void jMenuItemPartRightActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItemPartRightActionPerformed
@@ -2433,7 +2430,6 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 			return frame.getOm().jPanelFile;
 		}
 		else if (source instanceof JDialogTextedit) {
-			JDialogTextedit frame = (JDialogTextedit) source;
 			return null;  // no file for text edit dialog
 		}
 		else if (source instanceof JFrameVizEdit) {
@@ -2450,8 +2446,7 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 	/** returns true if any text editor has focus */
 	private static boolean anyTexteditHasFocus() {
 		for (JPanelFile file : inst.jPanelFiletabs.getFilePanes()) {
-			boolean hasFocus = file.om.getJPanelTextedit().getTextArea().hasFocus();
-			if (hasFocus) {
+			if (file.om.getJPanelTextedit().getTextArea().hasFocus()) {
 				return true;
 			}
 		}

@@ -197,7 +197,7 @@ public class JPanelCopyPaste extends JPanel implements IDocumentChangedListener,
 		org.jdom2.Document doc = null;
 		try {
 			// Any parse failure leaves doc null, and the clipboard is then shown as plain text.
-			doc = (org.jdom2.Document) XmlUtils.tryToParseText(clipboard, null).getSecond();
+			doc = XmlUtils.tryToParseText(clipboard, null).getSecond();
 		} catch (Exception e) {
 			// not XML, shown as plain text below
 		}
@@ -232,8 +232,7 @@ public class JPanelCopyPaste extends JPanel implements IDocumentChangedListener,
 			if (nodeName.equals(FileUtils.HELPER_ELEMENT))
 				jTreeXml.setRootVisible(false);
 
-			int rowCount = jTreeXml.getRowCount();
-			if (rowCount == 1)
+			if (jTreeXml.getRowCount() == 1)
 				jTreeXml.expandRow(0); // root
 
 			// show the tree

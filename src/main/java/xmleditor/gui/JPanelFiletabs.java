@@ -239,8 +239,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		// Each successful close removes one pane, so the loop ends. A refused close returns false
 		// and leaves it.
 		while (filePanes.size() > 0) {
-			boolean close = closeFileSelected();
-			if (!close)
+			if (!closeFileSelected())
 				return;
 		}
 
@@ -426,8 +425,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 	public void updateAllTabTitles() {
 		int i = 0;
 		for (JPanelFile panel : filePanes) {
-			Pair<String, String> titleStrings = panel.getTitleStrings();
-			setTitleOfIndex(i++, titleStrings);
+			setTitleOfIndex(i++, panel.getTitleStrings());
 		}
 	}
 

@@ -406,8 +406,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
    {
       // Dropped files are handled first. Node moves are processed only when FileDropHandler did
       // not take the drop.
-      boolean done = FileDropHandler.handleDrop(e);
-      if(done)
+      if(FileDropHandler.handleDrop(e))
          return;
       
       updateDropPosition(e.getLocation());
@@ -490,8 +489,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
       e.getDropAction();
       
       // File drags are accepted anywhere, whatever the row or position.
-      boolean canHandle = FileDropHandler.canHandle(e.getCurrentDataFlavors());
-      if(canHandle)
+      if(FileDropHandler.canHandle(e.getCurrentDataFlavors()))
       {
          e.acceptDrag(e.getDropAction());
          return;

@@ -951,7 +951,7 @@ public class Config
     		return -1;
     	
     	// The factor is relative to an 11 point font. A GUI font of 13 gives 13 / 11 ≈ 1.18.
-    	double doubleValue = (int)guiFontSize;
+    	double doubleValue = guiFontSize;
     	doubleValue /= 11;
     	currentFontFactor = doubleValue;
     	

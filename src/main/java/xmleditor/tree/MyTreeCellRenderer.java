@@ -95,14 +95,12 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
       // a value of another kind is drawn as the plain label, not as the last tree node
       treeNode = null;
       if (value instanceof JTree) {
-         JLabel ret = (JLabel)super.getTreeCellRendererComponent(tree, value, sel, expanded, 
+         return super.getTreeCellRendererComponent(tree, value, sel, expanded, 
                leaf, row, hasFocus);
-         return ret;
       }      
       if (!(value instanceof FileTreeNode)) {
-         JLabel ret = (JLabel)super.getTreeCellRendererComponent(tree, value, sel, expanded, 
+         return super.getTreeCellRendererComponent(tree, value, sel, expanded, 
                leaf, row, hasFocus);
-         return ret;
       }
       treeNode = (FileTreeNode)value;
       if (om.getJPanelTree() != null) {

@@ -52,7 +52,7 @@ public class JPanelModificatorTest {
 	}
 
 	private void click(String button) throws Exception {
-		AbstractButton b = (AbstractButton) TestInstall.field(panel, button);
+		AbstractButton b = TestInstall.field(panel, button);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 

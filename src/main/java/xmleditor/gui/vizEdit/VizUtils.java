@@ -179,8 +179,7 @@ public class VizUtils {
         }
         int width=(int)(xRight.getX()-xLeft.getX());
         int height=(int)(yBottom.getY()-yTop.getY());
-        Rectangle rect=new Rectangle((int)(xLeft.getX()),(int)(yTop.getY()),width,height);
-        return rect;
+        return new Rectangle((int)(xLeft.getX()),(int)(yTop.getY()),width,height);
     }
 
     /**
