@@ -46,10 +46,9 @@ public class JDialogQuickAdd extends javax.swing.JDialog implements
 		om.jDialogQuickAdd = this;
 		initComponents();
 		setTitle(L.get("ADD_ELEMENTS_ATTRIBUTES"));
-		// node type 0: elements, 1: attributes
-		jPanelElements = new JPanelNodes(this, om, 0, false,
+		jPanelElements = new JPanelNodes(this, om, Config.TYPE_ELEMENT, false,
 				true);
-		jPanelAttributes = new JPanelNodes(this, om, 1,
+		jPanelAttributes = new JPanelNodes(this, om, Config.TYPE_ATTRIBUTE,
 				false, true);
 
 		// Both split panes are vertical, so attributes sit above elements here, the same as in the

@@ -83,7 +83,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 
 	/** creates each part once; updateParts places them */
 	private void createParts() {
-		parts.put("elements", new JPanelNodes(om, JPanelNodes.TYPE_ELEMENT));
+		parts.put("elements", new JPanelNodes(om, Config.TYPE_ELEMENT));
 		JPanelTableedit tableedit = new JPanelTableedit(om);
 		om.jPanelsTableedit.add(tableedit);
 		parts.put("tableedit", tableedit);
@@ -92,7 +92,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		parts.put("edit", new JPanelEdit(om));
 		parts.put("copypaste", new JPanelCopyPaste(om));
 		parts.put("patternAssignments", new JPanelPatternAssignments(om));
-		parts.put("attributes", new JPanelNodes(om, JPanelNodes.TYPE_ATTRIBUTE));
+		parts.put("attributes", new JPanelNodes(om, Config.TYPE_ATTRIBUTE));
 		parts.put("addsimilar", new JPanelAddSimilar(om));
 	}
 
@@ -108,8 +108,8 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		int location1 = jSplitPaneCenter.getDividerLocation();
 		int location2 = jSplitPaneMain.getDividerLocation();
 
-		JPanelParts bottom = new JPanelParts(om, 0);
-		JPanelParts right = new JPanelParts(om, 1);
+		JPanelParts bottom = new JPanelParts(om, Config.BOTTOM);
+		JPanelParts right = new JPanelParts(om, Config.RIGHT);
 		for (int i = 0; i < 4; i++) {
 			JPanelParts area = i < 2 ? bottom : right;
 			ArrayList<String> keys = Config.getListProperty("layoutParts" + i, new ArrayList<String>());

@@ -16,6 +16,7 @@ import javax.swing.UIManager;
 
 import xmleditor.ObjectMaster;
 import xmleditor.lang.L;
+import xmleditor.misc.Config;
 import xmleditor.misc.InputChecks;
 import xmleditor.tree.CompletionListHandler;
 
@@ -27,8 +28,8 @@ public class JPanelNode extends JPanel {
 
 	private JPanelNodes jPanelNodes = null;
 	private CompletionListHandler completionListHandler = null;
-	/** 0 child element, 1 attribute */
-	private int type = 0;
+	/** Config.TYPE_ELEMENT or Config.TYPE_ATTRIBUTE */
+	private int type = Config.TYPE_ELEMENT;
 	/** name and value the row shows of an existing node; null for a new row */
 	private String originalName = null;
 	private String originalValue = null;
@@ -46,7 +47,7 @@ public class JPanelNode extends JPanel {
 		// new nodes (quick add) are neither deleted nor shown
 		jButtonDelete.setVisible(!newNodes);
 		jButtonDelete.setEnabled(name != null);
-		jButtonInfo.setVisible(type == 0 && !newNodes);
+		jButtonInfo.setVisible(type == Config.TYPE_ELEMENT && !newNodes);
 		jButtonInfo.setEnabled(name != null);
 		jTextFieldName.setText(name == null ? "" : name);
 		setValueText(value);
@@ -54,7 +55,7 @@ public class JPanelNode extends JPanel {
 		jButtonDelete.setToolTipText(L.get("DELETE"));
 		jButtonInfo.setToolTipText(L.get("SHOW_ELEMENT_INFO_TT"));
 
-		completionListHandler = new CompletionListHandler(window, om, jTextFieldName, type == 0);
+		completionListHandler = new CompletionListHandler(window, om, jTextFieldName, type == Config.TYPE_ELEMENT);
 		completionListHandler.setJPanelNode(this);
 		updateBackgrounds();
 	}

@@ -29,6 +29,7 @@ import xmleditor.ObjectMaster;
 import xmleditor.gui.popups.JPanelElementInfo;
 import xmleditor.interfaces.ITreeListener;
 import xmleditor.lang.L;
+import xmleditor.misc.Config;
 import xmleditor.tree.FileTreeNode;
 
 /**
@@ -37,13 +38,10 @@ import xmleditor.tree.FileTreeNode;
  */
 public class JPanelNodes extends JPanel implements ITreeListener {
 
-	public static final int TYPE_ELEMENT = 0;
-	public static final int TYPE_ATTRIBUTE = 1;
-
 	private Window window = null;
 	private ObjectMaster om = null;
 	/** 0 child elements, 1 attributes */
-	private int type = TYPE_ELEMENT;
+	private int type = Config.TYPE_ELEMENT;
 	/** true: rows show the selected element's nodes and edit them; false: rows for new nodes */
 	private boolean showSelected = false;
 	/** true in the quick add dialog: the rows are new nodes */
@@ -69,7 +67,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		initComponents();
 		initLang();
 		if (showSelected) {
-			if (type == TYPE_ATTRIBUTE) {
+			if (type == Config.TYPE_ATTRIBUTE) {
 				om.jPanelAttributes = this;
 			} else {
 				om.jPanelElements = this;
@@ -82,7 +80,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	private void initLang() {
 		// in the quick add dialog the header tells the two lists apart
 		if (newNodes) {
-			jLabelName.setText(L.get(type == TYPE_ATTRIBUTE ? "PART_ATTRIBUTES" : "PART_ELEMENTS"));
+			jLabelName.setText(L.get(type == Config.TYPE_ATTRIBUTE ? "PART_ATTRIBUTES" : "PART_ELEMENTS"));
 		} else {
 			jLabelName.setText(L.get("NAME"));
 		}
@@ -217,7 +215,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 			ArrayList<Object[]> rows = new ArrayList<Object[]>();
 			if (shown != null) {
 				Element elem = (Element) shown.getNode();
-				if (type == TYPE_ATTRIBUTE) {
+				if (type == Config.TYPE_ATTRIBUTE) {
 					for (Attribute attr : elem.getAttributes()) {
 						rows.add(new Object[] { attr.getQualifiedName(), attr.getValue(), attr });
 					}
@@ -263,7 +261,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 				if (panel.getOriginalName() != null) {
 					return false;
 				}
-			} else if (type == TYPE_ATTRIBUTE ? !rows.get(i)[0].equals(panel.getOriginalName()) : rows.get(i)[2] != panel.node) {
+			} else if (type == Config.TYPE_ATTRIBUTE ? !rows.get(i)[0].equals(panel.getOriginalName()) : rows.get(i)[2] != panel.node) {
 				return false;
 			}
 		}
@@ -313,7 +311,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		if (name.length() == 0) {
 			return;
 		}
-		if (type == TYPE_ATTRIBUTE && findAttribute((Element) treeNodeShown.getNode(), name) != null) {
+		if (type == Config.TYPE_ATTRIBUTE && findAttribute((Element) treeNodeShown.getNode(), name) != null) {
 			if (enter) {
 				showInvalid(L.get("ATTRIBUTE_EXISTS", name));
 			}
@@ -322,7 +320,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		updating = true;
 		boolean done = false;
 		try {
-			if (type == TYPE_ATTRIBUTE) {
+			if (type == Config.TYPE_ATTRIBUTE) {
 				if (panel.getOriginalName() == null) {
 					done = om.getFileTreeManager().setAttribute(treeNodeShown, name, panel.getNodeValue());
 				} else {
@@ -370,7 +368,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		updating = true;
 		boolean done = false;
 		try {
-			if (type == TYPE_ATTRIBUTE) {
+			if (type == Config.TYPE_ATTRIBUTE) {
 				done = om.getFileTreeManager().setAttribute(treeNodeShown, panel.getOriginalName(), value);
 			} else {
 				FileTreeNode child = findChildTreeNode(panel);
@@ -389,7 +387,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 		if (!canChange(panel) || panel.getOriginalName() == null) {
 			return;
 		}
-		if (type == TYPE_ATTRIBUTE) {
+		if (type == Config.TYPE_ATTRIBUTE) {
 			om.getFileTreeManager().removeAttribute(treeNodeShown, panel.getOriginalName());
 		} else {
 			FileTreeNode child = findChildTreeNode(panel);

@@ -38,13 +38,13 @@ public class JPanelParts extends JPanel {
 			// or the split pane.
 			initComponents();
 			
-			if (type == 0) {
+			if (type == Config.BOTTOM) {
 				jSplitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 				jTabbedPane1.setTabPlacement(JTabbedPane.BOTTOM);
 				jTabbedPane2.setTabPlacement(JTabbedPane.BOTTOM);
 				om.jPanelBottom = this;
 			} else
-			if (type == 1) {
+			if (type == Config.RIGHT) {
 				jSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 				om.jPanelRight = this;
 			}
@@ -153,18 +153,18 @@ public class JPanelParts extends JPanel {
 		// indexAtLocation gives -1 when the click misses every tab. The id passed is 1 for the
 		// bottom panel and 3 for the right one.
 		int index = jTabbedPane2.indexAtLocation(evt.getX(), evt.getY());
-		if (type == 0) {
+		if (type == Config.BOTTOM) {
 			JFrameStart.inst.handleTabbedPaneRightClicked(evt, 1, index);
-		} else if (type == 1) {
+		} else if (type == Config.RIGHT) {
 			JFrameStart.inst.handleTabbedPaneRightClicked(evt, 3, index);
 		}
 	}//GEN-LAST:event_jTabbedPane2MouseClicked
 
 	private void jTabbedPane1MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTabbedPane1MouseClicked
 		int index = jTabbedPane1.indexAtLocation(evt.getX(), evt.getY());
-		if (type == 0) {
+		if (type == Config.BOTTOM) {
 			JFrameStart.inst.handleTabbedPaneRightClicked(evt, 0, index);
-		} else if (type == 1) {
+		} else if (type == Config.RIGHT) {
 			JFrameStart.inst.handleTabbedPaneRightClicked(evt, 2, index);
 		}
 	}//GEN-LAST:event_jTabbedPane1MouseClicked

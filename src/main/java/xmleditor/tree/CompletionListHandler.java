@@ -23,6 +23,7 @@ import xmleditor.gui.JPanelNode;
 import xmleditor.interfaces.IGuiListener;
 import xmleditor.interfaces.ITreeListener;
 import xmleditor.misc.App;
+import xmleditor.misc.Config;
 import xmleditor.misc.Utils;
 
 /**
@@ -184,12 +185,11 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
     boolean isAttrNode = false;
     if (this.jTextField.getParent() instanceof JPanelNode) {
         JPanelNode panel = (JPanelNode)this.jTextField.getParent();
-        // Type 0 marks a child node and type 1 an attribute node. This decides which name lists
-        // are refreshed below.
-        if (panel.getType() == 0) {
+        // The node type decides which name lists are refreshed below.
+        if (panel.getType() == Config.TYPE_ELEMENT) {
             isChildNode = true;
         }
-        if (panel.getType() == 1) {
+        if (panel.getType() == Config.TYPE_ATTRIBUTE) {
             isAttrNode = true;
         }
     }

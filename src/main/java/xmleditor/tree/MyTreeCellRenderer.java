@@ -59,7 +59,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
    public static Font theFont = null;
    public static Graphics currentGraphics = null;
    public static int labelStart = -1;
-   private int indentTop = 1;
+   private int indentTop = JDialogOptions.STANDARD_INDENT_TOP;
    private int rowHeight = 5;
    
    boolean doMark;
