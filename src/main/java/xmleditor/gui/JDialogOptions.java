@@ -632,11 +632,11 @@ public class JDialogOptions extends JDialog {
 		return okClicked;
 	}
 
-	public boolean getShowModOn1() {
+	public boolean getShowModificationsNew() {
 		return jCheckBoxShowModNew.isSelected();
 	}
 
-	public boolean getShowModOn2() {
+	public boolean getShowModificationsOpened() {
 		return jCheckBoxShowModOpened.isSelected();
 	}
 

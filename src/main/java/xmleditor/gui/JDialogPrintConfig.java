@@ -9,16 +9,16 @@ import xmleditor.misc.Config;
 
 public class JDialogPrintConfig extends JDialog {
 	private static String WINDOW_KEY = "CONFIGURE_PRINT_WINDOW";
-	private String fileText = null;
+	private String fileName = null;
 	/**
 	 * Stays -1 unless Tree or Text is pressed, so Cancel and closing the window both report -1.
 	 */
 	private int decision = -1;
 
-	public JDialogPrintConfig(Frame frame, String fileText) {
+	public JDialogPrintConfig(Frame frame, String fileName) {
 		super(frame, true);
-		// Must be set before initLang, which puts fileText into the label.
-		this.fileText = fileText;
+		// Must be set before initLang, which puts fileName into the label.
+		this.fileName = fileName;
 		initComponents();
 		Config.restoreWindowBounds(this, WINDOW_KEY, 430, 120);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -27,7 +27,7 @@ public class JDialogPrintConfig extends JDialog {
 	}
 	private void initLang() {
 		setTitle(L.get("PRINT_DIALOG_TITLE"));
-		jLabelText.setText(L.get("PRINT_DIALOG_TEXT", fileText));
+		jLabelText.setText(L.get("PRINT_DIALOG_TEXT", fileName));
 		jButtonTree.setText(L.get("XML_TREE"));
 		jButtonText.setText(L.get("XML_TEXT"));
 		jButtonCancel.setText(L.get("CANCEL"));

@@ -97,10 +97,10 @@ public class JDialogQuickAdd extends javax.swing.JDialog implements
 		if (!hasError) {
 			// Checks stop at the first failure, in this order: element panels, attribute panels,
 			// attribute text, then element text.
-			hasError = jPanelElements.hasErros();
+			hasError = jPanelElements.hasErrors();
 		}
 		if (!hasError) {
-			hasError = jPanelAttributes.hasErros();
+			hasError = jPanelAttributes.hasErrors();
 		}
 		// check text
 		if (!hasError) {
@@ -226,12 +226,12 @@ public class JDialogQuickAdd extends javax.swing.JDialog implements
 	}
 
 	/**
-	 * Returns false at the first name that verfiyNodeName rejects. An empty list passes, and the
+	 * Returns false at the first name that verifyNodeName rejects. An empty list passes, and the
 	 * second value of each pair is never checked.
 	 */
 	private boolean namesOk(List<Pair<String, String>> values) {
 		for (Pair<String, String> p : values) {
-			String error = InputChecks.verfiyNodeName(p.first);
+			String error = InputChecks.verifyNodeName(p.first);
 			if (error != null) {
 				// error
 				return false;

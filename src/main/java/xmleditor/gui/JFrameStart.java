@@ -799,8 +799,8 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 			// store & apply changes to config and GUI
 			
 			// save settings to config object
-			Config.properties.setProperty("showModificationsNew", jDialogOptions.getShowModOn1() + "");
-			Config.properties.setProperty("showModificationsOpened", jDialogOptions.getShowModOn2() + "");
+			Config.properties.setProperty("showModificationsNew", jDialogOptions.getShowModificationsNew() + "");
+			Config.properties.setProperty("showModificationsOpened", jDialogOptions.getShowModificationsOpened() + "");
 			Config.properties.setProperty("defaultEncoding", jDialogOptions.getEncoding());
 			String defaultGuiFont = jDialogOptions.getDefaultGuiFont();
 			// A null font choice is stored as an empty string and sizes the GUI font with 11. A
@@ -819,15 +819,15 @@ public class JFrameStart extends JFrame implements ActionListener, IConfigListen
 			ArrayList<TwoStrings> encodingsExcluded = jDialogOptions.getEncodingsExcluded();
 			// Comma-separated list of the second strings of the excluded encodings. Example: two
 			// excluded entries give "A,B", with no trailing comma. No entries give "".
-			String encluded = "";  // comma separated list of encodings excluded from encoding menu
+			String excludedList = "";  // comma separated list of encodings excluded from encoding menu
 			
 			for (TwoStrings encoding : encodingsExcluded) {
-				if (!encluded.equals("")) {
-					encluded += ",";
+				if (!excludedList.equals("")) {
+					excludedList += ",";
 				}
-				encluded += encoding.second;
+				excludedList += encoding.second;
 			}
-			Config.properties.setProperty("encodingsExcluded", encluded);
+			Config.properties.setProperty("encodingsExcluded", excludedList);
 			Config.properties.setProperty("WRITE_BOM", jDialogOptions.getWriteBom() + "");
 
 			Config.properties.setProperty(JDialogOptions.getConfigStringFontFace(JDialogOptions.FONT_SETTING.TEXTEDIT), jDialogOptions.getFontFace(JDialogOptions.FONT_SETTING.TEXTEDIT));

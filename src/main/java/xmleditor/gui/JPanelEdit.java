@@ -89,7 +89,7 @@ public class JPanelEdit extends JPanel implements ITreeListener {
 			jTextFieldName.setBackground(UIManager.getColor("TextField.background"));
 			return false;
 		}
-		if (InputChecks.verfiyNodeName(name) != null || treeNodeShown.getNodeParent() == null) {
+		if (InputChecks.verifyNodeName(name) != null || treeNodeShown.getNodeParent() == null) {
 			jTextFieldName.setBackground(new Color(255, 200, 200));
 			return false;
 		}

@@ -55,7 +55,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 	 */
 	JPanelFile fileSaved;
 
-	boolean saveInProgresss = false;
+	boolean saveInProgress = false;
 
 	boolean handleModeChange = true;
 
@@ -188,11 +188,11 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		jToggleButtonTextOnly.setEnabled(fileOpened);
 		jToggleButtonTreeOnly.setEnabled(fileOpened);
 
-		jButtonSave.setEnabled(fileOpened && !saveInProgresss);
-		jButtonSaveAll.setEnabled(fileOpened && !saveInProgresss);
+		jButtonSave.setEnabled(fileOpened && !saveInProgress);
+		jButtonSaveAll.setEnabled(fileOpened && !saveInProgress);
 		jButtonClose.setEnabled(fileOpened);
 		jButtonVizEdit.setEnabled(fileOpened);
-		if (fileOpened && !saveInProgresss)
+		if (fileOpened && !saveInProgress)
 			jButtonSave.setEnabled(true);
 	}
 
@@ -580,14 +580,14 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		fileSaved = jPanelFile;
 		jButtonSave.setEnabled(false);
 		jButtonSaveAll.setEnabled(false);
-		saveInProgresss = true;
+		saveInProgress = true;
 		boolean triedToSave = jPanelFile.om.getFileTreeManager().saveToFile(filename, forceOverwrite);
 		if (!triedToSave)
 			saveFinished();
 	}
 
 	private void saveFinished() {
-		saveInProgresss = false;
+		saveInProgress = false;
 		jButtonSave.setEnabled(true);
 		jButtonSaveAll.setEnabled(true);
 	}

@@ -116,7 +116,7 @@ public class JPanelNode extends JPanel {
 
 	/** true if a name is entered that is no valid XML name */
 	public boolean hasError() {
-		return !isEmpty() && InputChecks.verfiyNodeName(getNodeName()) != null;
+		return !isEmpty() && InputChecks.verifyNodeName(getNodeName()) != null;
 	}
 
 	/**

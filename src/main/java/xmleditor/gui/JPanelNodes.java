@@ -98,7 +98,7 @@ public class JPanelNodes extends JPanel implements ITreeListener {
 	}
 
 	/** true if any row holds an invalid name */
-	public boolean hasErros() {
+	public boolean hasErrors() {
 		for (JPanelNode panel : nodePanels) {
 			if (panel.hasError()) {
 				return true;

@@ -935,8 +935,8 @@ public class JPanelTextedit extends JPanel implements ITextAreaListener, IConfig
 
     @Override
     public void keyReleased(KeyEvent e) {
-        // Any released key for which Utils.isEditKeyEvent returns false marks the text dirty.
-        if (!Utils.isEditKeyEvent(e)) {
+        // Any released key for which Utils.isNonEditKeyEvent returns false marks the text dirty.
+        if (!Utils.isNonEditKeyEvent(e)) {
             setToDirty();
         }
     }

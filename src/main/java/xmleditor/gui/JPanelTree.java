@@ -161,7 +161,7 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener {
 			return;
 		Content content = node.getNode();
 		if (content instanceof Element || content instanceof ProcessingInstruction || content instanceof EntityRef) {
-			String error = InputChecks.verfiyNodeName(text);
+			String error = InputChecks.verifyNodeName(text);
 			if (error != null) {
 				JOptionPane.showMessageDialog(ObjectMasterFrame.jFrameStart, error, L.get("INPUT_INVALID"), JOptionPane.WARNING_MESSAGE);
 				return;

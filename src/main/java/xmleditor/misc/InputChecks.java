@@ -11,7 +11,7 @@ public class InputChecks {
 	 * Checks a (possibly prefixed) element or attribute name against the XML name rules.
 	 * @return null when the name is valid, otherwise a text that tells what is wrong
 	 */
-	public static String verfiyNodeName(String name) {
+	public static String verifyNodeName(String name) {
 		if (name.isEmpty())
 			return L.get("NAME_EMPTY");
 		// at most one colon, separating a non-empty prefix and a non-empty local name

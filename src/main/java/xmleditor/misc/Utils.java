@@ -102,7 +102,7 @@ public class Utils {
 	 * Escape, Insert, function keys, and shortcuts with Ctrl/Alt/Meta other than
 	 * cut, paste, undo and redo.
 	 */
-	public static boolean isEditKeyEvent(KeyEvent e) {
+	public static boolean isNonEditKeyEvent(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_SHIFT:
 		case KeyEvent.VK_CONTROL:

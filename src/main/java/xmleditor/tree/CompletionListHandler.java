@@ -243,8 +243,8 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
         return;
     }
 
-    // Only non-edit keys or Ctrl+Space open the list
-    if (Utils.isEditKeyEvent(e) && !(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_SPACE)) {
+    // Only keys that edit the text, or Ctrl+Space, open the list
+    if (Utils.isNonEditKeyEvent(e) && !(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_SPACE)) {
       return;
     }
 

@@ -197,7 +197,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 			root.bgColor = Config.colorsChanges[0];
 		else if (marks && oldLabel != null && !oldLabel.equals(getLabelText())) {
 			root.bgColor = Config.colorsChanges[4];
-			root.add(limit(oldLabel), syntax(1), true);
+			root.add(toOneLine(oldLabel), syntax(1), true);
 			root.add(" ", syntax(1), false);
 		}
 
@@ -206,7 +206,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 			root.add(elem.getQualifiedName(), syntax(0), false);
 			for (Pair<String, String> p : getAttributePairs(elem)) {
 				root.add(" " + p.first, syntax(2), false);
-				root.add("=\"" + limit(p.second) + "\"", syntax(3), false);
+				root.add("=\"" + toOneLine(p.second) + "\"", syntax(3), false);
 			}
 		}
 		else if (node instanceof CDATA) {
@@ -220,7 +220,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 		}
 		else if (node instanceof ProcessingInstruction) {
 			ProcessingInstruction pi = (ProcessingInstruction) node;
-			root.add("<?" + pi.getTarget() + " " + limit(pi.getData()) + "?>", syntax(5), false);
+			root.add("<?" + pi.getTarget() + " " + toOneLine(pi.getData()) + "?>", syntax(5), false);
 		}
 		else if (node instanceof EntityRef) {
 			root.add("&" + ((EntityRef) node).getName() + ";", syntax(5), false);
@@ -238,7 +238,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 		}
 	}
 
-	private static String limit(String s) {
+	private static String toOneLine(String s) {
 		return s.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ').replace('\t', ' ');
 	}
 

@@ -200,12 +200,12 @@ public class EditingPartsTest {
 			name.setText("1bad");
 			return null;
 		});
-		assertTrue(attributes.hasErros());
+		assertTrue(attributes.hasErrors());
 		onEdt(() -> {
 			name.setText("good");
 			return null;
 		});
-		assertFalse(attributes.hasErros());
+		assertFalse(attributes.hasErrors());
 	}
 
 	/** Two nodes copied by the copy part, previewed and pasted into another element */

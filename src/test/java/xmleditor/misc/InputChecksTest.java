@@ -9,9 +9,9 @@ public class InputChecksTest {
 
 	@Test
 	public void nodeNamesFollowTheXmlNameRules() {
-		assertNull(InputChecks.verfiyNodeName("_item-1.x"));
-		assertNull(InputChecks.verfiyNodeName("xsd:element"));
+		assertNull(InputChecks.verifyNodeName("_item-1.x"));
+		assertNull(InputChecks.verifyNodeName("xsd:element"));
 		for (String bad : new String[] { "", "1item", "my item", "a:b:c", ":a", "a:", "a:1b", "a&b" })
-			assertNotNull(bad, InputChecks.verfiyNodeName(bad));
+			assertNotNull(bad, InputChecks.verifyNodeName(bad));
 	}
 }

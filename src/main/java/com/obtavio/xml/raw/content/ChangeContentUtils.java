@@ -19,14 +19,14 @@ import org.jdom2.Text;
  */
 public class ChangeContentUtils {
 
-	public static void setValue(Content parent, String value) {
+	public static void setValue(Content content, String value) {
 		// A null value is written as an empty string.
 		if (value == null) {
 			value = "";
 		}
 
-		if (TypeUtils.isElement(parent)) {
-			Element elem = (Element) parent;
+		if (TypeUtils.isElement(content)) {
+			Element elem = (Element) content;
 			Text text = ContentUtils.getFirstText(elem);
 			// Only the first Text child is changed. If there is none, a new one is inserted at
 			// index 0 so it comes before any child elements.
@@ -37,20 +37,20 @@ public class ChangeContentUtils {
 				text.setText(value);
 			}
 		} else {
-			if (TypeUtils.isText(parent)) {
-				Text text = (Text) parent;
+			if (TypeUtils.isText(content)) {
+				Text text = (Text) content;
 				text.setText(value);
-			} else if (TypeUtils.isPI(parent)) {
-				ProcessingInstruction instr = (ProcessingInstruction) parent;
+			} else if (TypeUtils.isPI(content)) {
+				ProcessingInstruction instr = (ProcessingInstruction) content;
 				instr.setData(value);
-			} else if (TypeUtils.isCDATA(parent)) {
+			} else if (TypeUtils.isCDATA(content)) {
 				String actualValue = value;
 				// A literal "]]>" would end the CDATA section early, so "a]]>b" is stored as
 				// "a__>b".
 				actualValue = actualValue.replaceAll("]]>", "__>");
-				CDATA cdata = (CDATA) parent;
+				CDATA cdata = (CDATA) content;
 				cdata.setText(actualValue);
-			} else if (TypeUtils.isComment(parent)) {
+			} else if (TypeUtils.isComment(content)) {
 				String actualValue = value;
 				// a comment may neither contain "--" nor end with "-"
 				while (actualValue.contains("--")) {
@@ -65,7 +65,7 @@ public class ChangeContentUtils {
 					}
 				}
 				// Content of any other type is left unchanged.
-				Comment comment = (Comment) parent;
+				Comment comment = (Comment) content;
 				comment.setText(actualValue);
 			}
 		}
@@ -74,14 +74,14 @@ public class ChangeContentUtils {
 	/**
 	 * Sets the name and namespace for an element, processing-instruction or entity-ref.
 	 * 
-	 * @param parent
+	 * @param content
 	 * @param name
 	 * @return TRUE if the name has been set, FALSE otherwise
 	 */
-	public static boolean setContentNameAndNamespace(Content parent, String name) {
+	public static boolean setContentNameAndNamespace(Content content, String name) {
 		Pair<String, Namespace> pair;
 		try {
-			pair = XmlUtilsCommon.findNameAndNamespace(parent, name);
+			pair = XmlUtilsCommon.findNameAndNamespace(content, name);
 		} catch (Exception e) {
 			// Any failure while resolving the name or namespace is reported as false, not thrown.
 			return false;
@@ -92,14 +92,14 @@ public class ChangeContentUtils {
 
 		// Set name and namespace
 		try {
-			setName(parent, pair.getFirst());
+			setName(content, pair.getFirst());
 		} catch (Exception ex) {
 			return false;
 		}
 		// Only elements take the namespace. Processing instructions and entity refs get only the
 		// name.
-		if (TypeUtils.isElement(parent)) {
-			Element elem = (Element) parent;
+		if (TypeUtils.isElement(content)) {
+			Element elem = (Element) content;
 			elem.setNamespace(pair.getSecond());
 		}
 		return true;
@@ -109,18 +109,18 @@ public class ChangeContentUtils {
 	 * Content types other than element, processing instruction and entity ref are ignored. Names
 	 * JDOM rejects raise its exception to the caller.
 	 */
-	public static void setName(Content parent, String name) {
-		if (TypeUtils.isElement(parent)) {
-			Element elem = (Element) parent;
+	public static void setName(Content content, String name) {
+		if (TypeUtils.isElement(content)) {
+			Element elem = (Element) content;
 			elem.setName(name);
 		}
-		if (TypeUtils.isPI(parent)) {
-			ProcessingInstruction pi = (ProcessingInstruction) parent;
+		if (TypeUtils.isPI(content)) {
+			ProcessingInstruction pi = (ProcessingInstruction) content;
 			pi.setTarget(name);
 		}
-		if (TypeUtils.isEntityRef(parent)) {
-			EntityRef img = (EntityRef) parent;
-			img.setName(name);
+		if (TypeUtils.isEntityRef(content)) {
+			EntityRef entityRef = (EntityRef) content;
+			entityRef.setName(name);
 		}
 	}
 }
