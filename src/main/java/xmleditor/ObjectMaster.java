@@ -42,7 +42,7 @@ public class ObjectMaster {
 	public JPanelTextedit jPanelTextedit = null;
 	public JPanelFile jPanelFile = null;
 	public JPanelContentContainer jPanelContentContainer = null;
-	public JSplitPane jPanelCenter = null;		// left/right split: content | right area
+	public JSplitPane jSplitPaneCenter = null;		// left/right split: content | right area
 	public JPanelParts jPanelBottom = null;
 	public JPanelParts jPanelRight = null;
 

@@ -59,7 +59,7 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		om.jPanelFile = this;
 
 		initComponents();
-		om.jPanelCenter = jSplitPaneCenter;
+		om.jSplitPaneCenter = jSplitPaneCenter;
 
 		new JPanelTree(om);
 		new FileTreeManager(om, file == null ? null : file.getAbsoluteFile(), om.getJPanelTree());

@@ -233,7 +233,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		int dividerLocation1 = -1; // just to make compiler happy
 		int dividerLocation2 = -1;
 		if (selected != null) {
-			dividerLocation1 = selected.om.jPanelCenter.getDividerLocation();
+			dividerLocation1 = selected.om.jSplitPaneCenter.getDividerLocation();
 			dividerLocation2 = selected.om.jPanelFile.getMainSplitPane().getDividerLocation();
 		}
 		// Each successful close removes one pane, so the loop ends. A refused close returns false
@@ -300,7 +300,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		// Read before the new tab is added and selected. It is the file the new one takes its
 		// divider positions from.
 		JPanelFile selected = getFileSelected();
-		JPanelFile tmp;
+		JPanelFile opened;
 		try {
 			File file = null;
 			if (filename != null)
@@ -329,10 +329,10 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 				}
 			}
 
-			tmp = new JPanelFile(jFrameStart, file);
+			opened = new JPanelFile(jFrameStart, file);
 			if (bigFile) {
-				tmp.om.jPanelAddSimilar.setAktivated(false);
-				tmp.om.getJPanelTextedit().deactivateApplyChanges();
+				opened.om.jPanelAddSimilar.setAktivated(false);
+				opened.om.getJPanelTextedit().deactivateApplyChanges();
 			}
 		}
 		catch (Throwable ex) {
@@ -344,12 +344,12 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 		}
 
 		// A pane that built no document is dropped without adding a tab.
-		if (tmp.om.getFileTreeManager().getDocument() == null)
+		if (opened.om.getFileTreeManager().getDocument() == null)
 			return null;
 
 		// The pane must be in filePanes before its tab is added: adding or selecting a tab fires
 		// jTabbedPaneStateChanged, which looks up filePanes by the selected tab index.
-		filePanes.add(tmp);
+		filePanes.add(opened);
 		// A null filename opens an empty untitled file. It skips the existence and size checks,
 		// gets the FILE_NEW title and is not added to the recent list.
 		if (filename == null) {
@@ -360,35 +360,35 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 			jTabbedPane.add(new File(filename).getName(), filePanes.get(filePanes.size() - 1));
 			jTabbedPane.setSelectedIndex(jTabbedPane.getTabCount() - 1);
 			// Only files opened from a path go to the recent list.
-			Config.addToOpenedRecent(tmp.om);
+			Config.addToOpenedRecent(opened.om);
 		}
 
 		// set stored divider locations: from config for the first file,
 		// otherwise from the previously selected file unless its area is closed
 		if (selected == null) {
 			// first file
-			tmp.setDividerLocation1(Config.getIntProperty("dividerLocation1"));
-			tmp.setDividerLocation2(Config.getIntProperty("dividerLocation2"));
+			opened.setDividerLocation1(Config.getIntProperty("dividerLocation1"));
+			opened.setDividerLocation2(Config.getIntProperty("dividerLocation2"));
 		}
 		else {
 			// for all other files load from last opend file
 			if (Utils.isAreaClosed(JFrameStart.inst, selected, 1)) {
-				tmp.setDividerLocation1(Config.getIntProperty("dividerLocation1"));
+				opened.setDividerLocation1(Config.getIntProperty("dividerLocation1"));
 			}
 			else {
-				tmp.setDividerLocation1(selected.getDividerLocation1());
+				opened.setDividerLocation1(selected.getDividerLocation1());
 			}
 			if (Utils.isAreaClosed(JFrameStart.inst, selected, 2)) {
-				tmp.setDividerLocation2(Config.getIntProperty("dividerLocation2"));
+				opened.setDividerLocation2(Config.getIntProperty("dividerLocation2"));
 			}
 			else {
-				tmp.setDividerLocation2(selected.getDividerLocation2());
+				opened.setDividerLocation2(selected.getDividerLocation2());
 			}
 		}
 
 		updateTabTitleOfSelected();
 
-		return tmp;
+		return opened;
 	}
 
 	public void selectFile(JPanelFile file) {
@@ -460,20 +460,20 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 			// selection. The filePanes entry goes first, so the selection change that removing
 			// the tab fires already finds the remaining files.
 			int tabIndex = jTabbedPane.getSelectedIndex();
-			ObjectMaster omTmp = filePanes.get(tabIndex).om;
+			ObjectMaster omClosed = filePanes.get(tabIndex).om;
 
-			for (int i = 0; i < omTmp.jPanelsTableedit.size(); i++) {
-				if (!omTmp.jPanelsTableedit.get(i).getOwner().equals(ObjectMasterFrame.jFrameStart))
+			for (int i = 0; i < omClosed.jPanelsTableedit.size(); i++) {
+				if (!omClosed.jPanelsTableedit.get(i).getOwner().equals(ObjectMasterFrame.jFrameStart))
 				{
-					omTmp.jPanelsTableedit.get(i).getOwner().setVisible(false);
-					omTmp.jPanelsTableedit.get(i).getOwner().dispose();
+					omClosed.jPanelsTableedit.get(i).getOwner().setVisible(false);
+					omClosed.jPanelsTableedit.get(i).getOwner().dispose();
 				}
 			}
 
-			if (omTmp.jFrameVizEdit != null) {
-				omTmp.jFrameVizEdit.setVisible(false);
-				omTmp.jFrameVizEdit.dispose();
-				omTmp.jFrameVizEdit = null;
+			if (omClosed.jFrameVizEdit != null) {
+				omClosed.jFrameVizEdit.setVisible(false);
+				omClosed.jFrameVizEdit.dispose();
+				omClosed.jFrameVizEdit = null;
 			}
 
 			filePanes.remove(tabIndex);

@@ -302,7 +302,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
             break;
          case ADD_TO_SELECTED:
             rectDragOver = currentPathBound;
-            _dragUnderFeedback(pathDraggedOver, currentPathBound);
+            dragUnderFeedback(pathDraggedOver, currentPathBound);
             break;
       }
       g2.dispose();
@@ -379,7 +379,7 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
     * Paints the row as selected straight onto the tree's graphics. This stays only until the next
     * repaint of that area.
     */
-   protected void _dragUnderFeedback(javax.swing.tree.TreePath currentPath, Rectangle currentPathBound)
+   protected void dragUnderFeedback(javax.swing.tree.TreePath currentPath, Rectangle currentPathBound)
    {	// No need to walk the path to find graphic bounds - using bounds supplied by JTree.getPathBounds() method
       boolean selected = true;
       JLabel cell = ((JLabel)
@@ -495,9 +495,9 @@ public class TreeDragDropListener implements TreeSelectionListener, DragGestureL
          return;
       }      
       
-      Point cursorLocationBis = e.getLocation();	 	// Location for drop
-      updateDropPosition(cursorLocationBis);
-      TreePath destinationPath = tree.getPathForLocation(cursorLocationBis.x, cursorLocationBis.y );
+      Point cursorLocation = e.getLocation();	 	// Location for drop
+      updateDropPosition(cursorLocation);
+      TreePath destinationPath = tree.getPathForLocation(cursorLocation.x, cursorLocation.y );
       FileTreeNode destinationNode = null;
       if (destinationPath != null)				// Get the Path for drop
          destinationNode = (FileTreeNode) destinationPath.getLastPathComponent();

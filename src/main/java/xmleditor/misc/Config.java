@@ -136,22 +136,22 @@ public class Config
 
 	public static String getStringProperty(String key, String defaultValue)
 	{
-		String e = (String)properties.get(key);
-		if (e == null)
+		String value = (String)properties.get(key);
+		if (value == null)
 			return defaultValue;
-		return e;
+		return value;
 	}
 	
 	public static boolean getBooleanProperty(String key, boolean defaultValue)
 	{
-		String e = (String)properties.get(key);
-		if (e == null)
+		String value = (String)properties.get(key);
+		if (value == null)
 			return defaultValue;
 		boolean ret = defaultValue;
 		try {
 			// Boolean.parseBoolean does not throw. Any value other than "true", ignoring case,
 			// reads as false.
-			ret = Boolean.parseBoolean(e);
+			ret = Boolean.parseBoolean(value);
 		} catch (Exception ex) {
 			return defaultValue;
 		}
@@ -160,15 +160,15 @@ public class Config
 	
 	public static int getIntProperty(String key, int defaultValue)
 	{
-		String e = (String)properties.get(key);
-		if (e == null)
+		String value = (String)properties.get(key);
+		if (value == null)
 			return defaultValue;
 		// Empty and non-numeric values both fall back to the default.
-		if (e.length() == 0)
+		if (value.length() == 0)
 			return defaultValue;
 		int ret = defaultValue;
 		try {
-			ret = Integer.parseInt(e);
+			ret = Integer.parseInt(value);
 		} catch (Exception ex) {
 			return defaultValue;
 		}
@@ -182,14 +182,14 @@ public class Config
 	
 	public static double getDoubleProperty(String key, double defaultValue)
 	{
-		String e = (String)properties.get(key);
-		if (e == null)
+		String value = (String)properties.get(key);
+		if (value == null)
 			return defaultValue;
-		if (e.length() == 0)
+		if (value.length() == 0)
 			return defaultValue;
     	double ret = defaultValue;
     	try {
-    		ret = Double.parseDouble(e);
+    		ret = Double.parseDouble(value);
     	} catch (Exception ex) {
     		return defaultValue;
     	}
@@ -205,17 +205,17 @@ public class Config
 	
 	public static ArrayList<String> getListProperty(String key, ArrayList<String> defaultValue)
 	{
-		String e = (String)properties.get(key);
+		String value = (String)properties.get(key);
 		// Only an absent key returns defaultValue, and initDefaults relies on that null. A stored
 		// empty string gives an empty list.
-		if (e == null)
+		if (value == null)
 			return defaultValue;
-		String[] es = e.split(",");
+		String[] items = value.split(",");
 		ArrayList<String> ret = new ArrayList<String>();
 		// Blank items are dropped, but kept items are not trimmed.
-		for (String es0:es)
-			if (es0.trim().length() != 0)
-				ret.add(es0);
+		for (String item:items)
+			if (item.trim().length() != 0)
+				ret.add(item);
 		return ret;
 	}
 	

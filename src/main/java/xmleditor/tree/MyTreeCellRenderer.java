@@ -235,10 +235,10 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
     * @param grfx
     */
    private void paintIcon(Graphics grfx) {
-      Icon currentI = getIcon();
-      if (om.getFileTreeManager().getShowIcons() && currentI != null) {
-         int yLoc = Math.max(0, (getSize().height - currentI.getIconHeight())/2);
-         currentI.paintIcon(this, grfx, 0, yLoc);
+      Icon icon = getIcon();
+      if (om.getFileTreeManager().getShowIcons() && icon != null) {
+         int yLoc = Math.max(0, (getSize().height - icon.getIconHeight())/2);
+         icon.paintIcon(this, grfx, 0, yLoc);
       }   
    }
    
@@ -266,7 +266,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
          grfx.setColor(backColor);
          if(getComponentOrientation().isLeftToRight()) {
             if (rootTextPart.pattern) {
-               fillArea2(grfx, imageOffset, 0, getWidth() - imageOffset, getHeight());
+               fillAreaHatched(grfx, imageOffset, 0, getWidth() - imageOffset, getHeight());
             }   
             else 
                grfx.fillRect(imageOffset, 0, getWidth() - imageOffset, getHeight());
@@ -318,7 +318,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
    /**
     * This draws diagonal hatching with a 2-pixel spacing. The only caller passes startY = 0.
     */
-   private void fillArea2(Graphics grfx, int startX, int startY, int w, int h) {
+   private void fillAreaHatched(Graphics grfx, int startX, int startY, int w, int h) {
       final int GAP = 2;
       for (int x=startX; x<startX+w; x += GAP) {
          int x2 = x + h;
@@ -411,16 +411,16 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
    private Font getCurrentFont() {
       // The font is taken in this order: the tree panel's font, the constructor fallback, the
       // component font, then Tahoma 11.
-      Font theFont = null;
+      Font font = null;
       if (om.getJPanelTree() != null) 
-         theFont = om.getJPanelTree().getTreeFont();
+         font = om.getJPanelTree().getTreeFont();
       else
-         theFont = fallbackFont;
-      if (theFont == null)
-         theFont = getFont();
-      if (theFont == null) 
-         theFont = new Font("Tahoma", Font.PLAIN, 11);
-      return theFont;
+         font = fallbackFont;
+      if (font == null)
+         font = getFont();
+      if (font == null) 
+         font = new Font("Tahoma", Font.PLAIN, 11);
+      return font;
    }
    
    // ----------------------------------------------------------------------------------
@@ -483,9 +483,9 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
    
    /**
     * set must show modification check boxes in row  
-    * @param is
+    * @param suppress
     */
-   public void setSuppressShowModifications(boolean is) {
-      suppressShowModifications = is; 
+   public void setSuppressShowModifications(boolean suppress) {
+      suppressShowModifications = suppress; 
    }
 }

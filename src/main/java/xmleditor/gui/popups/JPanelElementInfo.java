@@ -35,8 +35,8 @@ public class JPanelElementInfo extends JPanel {
         // A fresh ObjectMaster keeps this tree's manager and renderer apart from the main editor's
         // state.
         ObjectMaster omTree=new ObjectMaster();        
-        FileTreeManager tmp=new FileTreeManager(omTree,null, null);
-        tmp.setRootTreeNode(treeNode);        
+        FileTreeManager treeManager=new FileTreeManager(omTree,null, null);
+        treeManager.setRootTreeNode(treeNode);        
         // Replaces the placeholder tree from initComponents, so it must be put back into the
         // scroll pane below.
         jTree=new JTree(treeNode);

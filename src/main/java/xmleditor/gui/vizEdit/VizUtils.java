@@ -52,14 +52,14 @@ public class VizUtils {
     /**
      * Same walk as removeBoxFromParent, but hides matches instead of removing them.
      */
-    public static void hideBoxInParent(Box currBox, Box boxToRemove) {
+    public static void hideBoxInParent(Box currBox, Box boxToHide) {
         for(int i=0;i<currBox.getChildrenBoxes().size();i++) {
             Box child=currBox.getChildrenBoxes().get(i);                
-            if(child.equals(boxToRemove)) { // hide
+            if(child.equals(boxToHide)) { // hide
                 currBox.hideChild(child);
                 i--;
             } else {
-                hideBoxInParent(child, boxToRemove);
+                hideBoxInParent(child, boxToHide);
             }   
         }
     }
