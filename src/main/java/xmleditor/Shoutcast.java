@@ -37,7 +37,7 @@ public class Shoutcast {
 	 */
 	public static void reportTreeNodeSelectedChanged(ObjectMaster om) {
 		om.fireTreeNodeSelectedChanged();
-		if (om.getJPanelTextedit() != null && om.getJPanelTextedit().getSelectRange() && om.getJPanelTree() != null) {
+		if (om.getJPanelTextedit() != null && om.getJPanelTextedit().getSelectInText() && om.getJPanelTree() != null) {
 			ArrayList<FileTreeNode> nodes = om.getJPanelTree().getSelectedTreeNodes();
 			if (nodes.size() > 0 && om.jPanelContentContainer != null && om.jPanelContentContainer.isTexteditVisible())
 				om.getJPanelTextedit().requestSelectSteps(new PathSteps(nodes.get(0).getNode()));

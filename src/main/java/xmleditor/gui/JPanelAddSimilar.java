@@ -23,7 +23,7 @@ import xmleditor.tree.FileTreeNode;
 public class JPanelAddSimilar extends JPanel implements ITreeListener {
 
 	private ObjectMaster om = null;
-	private boolean aktivated = true;
+	private boolean activated = true;
 	private DefaultListModel<String> listModel = new DefaultListModel<String>();
 	private ArrayList<FileTreeNode> items = new ArrayList<FileTreeNode>();
 
@@ -33,7 +33,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 		initComponents();
 		initLang();
 		om.addTreeListener(this);
-		setAktivated(true);
+		setActivated(true);
 	}
 
 	private void initLang() {
@@ -45,17 +45,17 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 	/**
 	 * Off, the list is not kept up to date with the selection (for big files).
 	 */
-	public void setAktivated(boolean aktivated) {
-		this.aktivated = aktivated;
-		jButtonActivate.setVisible(!aktivated);
-		jLabelInfo.setText(aktivated ? L.get("ADD_SIMILAR_INFO") : L.get("ADD_SIMILAR_DEACTIVATED"));
+	public void setActivated(boolean activated) {
+		this.activated = activated;
+		jButtonActivate.setVisible(!activated);
+		jLabelInfo.setText(activated ? L.get("ADD_SIMILAR_INFO") : L.get("ADD_SIMILAR_DEACTIVATED"));
 		refresh();
 	}
 
 	public void refresh() {
 		listModel.clear();
 		items.clear();
-		if (aktivated) {
+		if (activated) {
 			ArrayList<FileTreeNode> selected = om.getJPanelTree().getSelectedTreeNodes();
 			if (selected.size() > 0) {
 				items = new SimilarListHelper(om).getItems(selected.get(0));
@@ -135,7 +135,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener {
 		jButtonActivate.setText("ACTIVATE");
 		jButtonActivate.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				setAktivated(true);
+				setActivated(true);
 			}
 		});
 		jPanelButtons.add(jButtonActivate);

@@ -138,14 +138,12 @@ public class JPanelFile extends JPanel implements IConfigListener, Printable, Pa
 		// a split area without a stored divider is divided once it has its size: the bottom one in
 		// the middle, the right one at two thirds (free height for the copy preview) as far as the
 		// lower parts keep their minimum size
-		final JPanelParts bottomFinal = bottom;
-		final JPanelParts rightFinal = right;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				if (bottomSplit && bottomFinal.getWidth() > 0 && Config.getIntProperty("dividerLocationPanel_0") == -1)
-					bottomFinal.setDividerLocation(bottomFinal.getWidth() / 2);
-				if (rightSplit && rightFinal.getHeight() > 0 && Config.getIntProperty("dividerLocationPanel_1") == -1)
-					rightFinal.setDividerLocation(Math.min(rightFinal.getHeight() * 2 / 3, rightFinal.getMaximumDividerLocation()));
+				if (bottomSplit && bottom.getWidth() > 0 && Config.getIntProperty("dividerLocationPanel_0") == -1)
+					bottom.setDividerLocation(bottom.getWidth() / 2);
+				if (rightSplit && right.getHeight() > 0 && Config.getIntProperty("dividerLocationPanel_1") == -1)
+					right.setDividerLocation(Math.min(right.getHeight() * 2 / 3, right.getMaximumDividerLocation()));
 			}
 		});
 	}

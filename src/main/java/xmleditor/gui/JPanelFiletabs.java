@@ -331,7 +331,7 @@ public class JPanelFiletabs extends JPanel implements IConfigListener {
 
 			opened = new JPanelFile(jFrameStart, file);
 			if (bigFile) {
-				opened.om.jPanelAddSimilar.setAktivated(false);
+				opened.om.jPanelAddSimilar.setActivated(false);
 				opened.om.getJPanelTextedit().deactivateApplyChanges();
 			}
 		}

@@ -193,7 +193,7 @@ public class JPanelTextedit extends JPanel implements ITextAreaListener, IConfig
 		}
 	}
 
-	public boolean getSelectRange() {
+	public boolean getSelectInText() {
 		return this.jToggleButtonSelectInText.isSelected();
 	}
 
