@@ -119,10 +119,14 @@ public class TestInstall {
 
 	/** The value of the (private) field of o, e.g. a NetBeans-built control. */
 	@SuppressWarnings("unchecked")
-	public static <T> T field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
+	public static <T> T field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The first shown dialog that passes the test, waited for up to 10 seconds; null if none came. */

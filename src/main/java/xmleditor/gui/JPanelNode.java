@@ -142,14 +142,6 @@ public class JPanelNode extends JPanel {
 		jTextFieldName.requestFocusInWindow();
 	}
 
-	public JTextField getNameField() {
-		return jTextFieldName;
-	}
-
-	public JTextField getValueField() {
-		return jTextFieldValue;
-	}
-
 	public void destroy() {
 		completionListHandler.destroyCompletionList();
 	}

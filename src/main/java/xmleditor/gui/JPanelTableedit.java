@@ -554,10 +554,6 @@ public class JPanelTableedit extends javax.swing.JPanel implements ITreeListener
 		snapshot = takeSnapshot();
 	}
 
-	public javax.swing.JTable getJTable() {
-		return jTableData;
-	}
-
 	// ------------------------------------------------------------------ table definitions
 
 	private PatternFlexible findAssignedPattern() {

@@ -38,10 +38,6 @@ public class JFrameModificator extends JFrame implements IConfigListener {
 		updateTitle();
 	}
 
-	public JPanelModificator getJPanelModificator() {
-		return jPanelModificator;
-	}
-
 	public ObjectMaster getCurrentObjectMaster() {
 		return om;
 	}

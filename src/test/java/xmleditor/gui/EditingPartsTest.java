@@ -78,10 +78,10 @@ public class EditingPartsTest {
 			find(om.jPanelEdit, JTextField.class).get(0).setText("volume");
 			om.jPanelEdit.updateNodeName();
 			JPanelNode id = om.jPanelAttributes.getNodePanels().get(0);
-			id.getValueField().setText("7");
+			TestInstall.<JTextField>field(id, "jTextFieldValue").setText("7");
 			om.jPanelAttributes.rowValueEdited(id, true);
 			JPanelNode title = om.jPanelElements.getNodePanels().get(0);
-			title.getValueField().setText("Lake");
+			TestInstall.<JTextField>field(title, "jTextFieldValue").setText("Lake");
 			om.jPanelElements.rowValueEdited(title, true);
 			return null;
 		});
@@ -302,7 +302,7 @@ public class EditingPartsTest {
 		select(root);
 		onEdt(() -> {
 			ArrayList<JPanelNode> rows = find(om.jPanelElements, JPanelNode.class);
-			JTextField name = rows.get(rows.size() - 1).getNameField();
+			JTextField name = TestInstall.field(rows.get(rows.size() - 1), "jTextFieldName");
 			name.dispatchEvent(new FocusEvent(name, FocusEvent.FOCUS_GAINED));
 			name.setText("na");
 			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));

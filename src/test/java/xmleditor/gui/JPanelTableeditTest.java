@@ -35,7 +35,7 @@ public class JPanelTableeditTest {
 				FileTreeManager ftm = new FileTreeManager(om, file, null);
 				JPanelTableedit panel = new JPanelTableedit(om);
 				panel.setRootTreeNode(ftm.getRootTreeNode());
-				JTable table = panel.getJTable();
+				JTable table = TestInstall.field(panel, "jTableData");
 
 				assertEquals(2, table.getRowCount());
 				assertEquals("[item, @id, name]", titles(table));
@@ -77,7 +77,7 @@ public class JPanelTableeditTest {
 				+ "<book><title>b</title><year>1</year></book></list>");
 		SwingUtilities.invokeAndWait(() -> {
 			JPanelTableedit panel = panel(file);
-			JTable table = panel.getJTable();
+			JTable table = TestInstall.field(panel, "jTableData");
 			table.moveColumn(2, 0); // year to the front
 			panel.sortBy(table.convertColumnIndexToModel(0));
 			assertEquals("1", table.getValueAt(0, 0));
@@ -96,7 +96,7 @@ public class JPanelTableeditTest {
 		File file = TestInstall.writeFile("codes.xml", xml.append("</codes>").toString());
 		SwingUtilities.invokeAndWait(() -> {
 			JPanelTableedit panel = panel(file);
-			JTable table = panel.getJTable();
+			JTable table = TestInstall.field(panel, "jTableData");
 			panel.sortBy(1);
 			ArrayList<FileTreeNode> rows = new ArrayList<FileTreeNode>();
 			for (int i = 0; i < table.getRowCount(); i++) {

@@ -41,7 +41,7 @@ public class JPanelModificatorTest {
 			// as JFrameStart.showModificator opens it
 			frame = new JFrameModificator(null, om);
 			frame.setObjectMaster(om);
-			panel = frame.getJPanelModificator();
+			panel = TestInstall.field(frame, "jPanelModificator");
 		});
 	}
 
@@ -110,7 +110,7 @@ public class JPanelModificatorTest {
 			start[0].showModificator();
 			frame.dispose();
 			frame = start[0].jFrameModificator;
-			panel = frame.getJPanelModificator();
+			panel = TestInstall.field(frame, "jPanelModificator");
 		});
 		try {
 			panel.conditions.get(0).setCondition(new ConditionNameIs("item"));

@@ -71,10 +71,6 @@ public class JComponentVizEdit extends JComponent implements MouseListener, Mous
 		rebuild();
 	}
 
-	public Box getRootBox() {
-		return rootBox;
-	}
-
 	public double getZoom() {
 		return zoom;
 	}

@@ -54,7 +54,7 @@ public class JFrameVizEditTest {
 	@Test
 	public void showsBoxesSelectsAndEditsInline() throws Exception {
 		assertTrue(om.jFrameVizEdit.isVisible());
-		Box root = viz.getRootBox();
+		Box root = TestInstall.<Box>field(viz, "rootBox");
 		assertEquals("root", root.getName());
 		assertEquals(3, root.getChildrenBoxes().size());
 		Box item1 = root.getChildrenBoxes().get(0);
@@ -75,7 +75,7 @@ public class JFrameVizEditTest {
 		});
 		Element first = om.getFileTreeManager().getDocument().getRootElement().getChildren().get(0);
 		assertEquals("changed", first.getText());
-		assertEquals("changed", viz.getRootBox().getChildrenBoxes().get(0).getValue());
+		assertEquals("changed", TestInstall.<Box>field(viz, "rootBox").getChildrenBoxes().get(0).getValue());
 		SwingUtilities.invokeAndWait(() -> om.getFileTreeManager().getUndoManager().undo());
 		assertEquals("a", first.getText());
 	}
@@ -83,11 +83,11 @@ public class JFrameVizEditTest {
 	@Test
 	public void leavingAnUntouchedBoxAndCollapsingChangeNothing() throws Exception {
 		// the root's first text is a newline, which the one-line field shows as a space
-		click(viz.getRootBox(), false);
-		click(viz.getRootBox().getChildrenBoxes().get(0), false);
+		click(TestInstall.<Box>field(viz, "rootBox"), false);
+		click(TestInstall.<Box>field(viz, "rootBox").getChildrenBoxes().get(0), false);
 		assertFalse(om.getFileTreeManager().getUndoManager().canUndo());
 
-		Box root = viz.getRootBox();
+		Box root = TestInstall.<Box>field(viz, "rootBox");
 		click(root, false);
 		// press and click on the collapse marker right of the root, which then moves up
 		Rectangle r = root.getRectangle();
@@ -102,7 +102,7 @@ public class JFrameVizEditTest {
 
 	@Test
 	public void hitTestAndRubberBand() {
-		Box root = viz.getRootBox();
+		Box root = TestInstall.<Box>field(viz, "rootBox");
 		Box item1 = root.getChildrenBoxes().get(0);
 		Box other = root.getChildrenBoxes().get(2);
 		Rectangle r = item1.getRectangle();
